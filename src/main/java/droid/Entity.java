@@ -757,6 +757,16 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 	 * @return whether this entity can be targetted by enemy weaponry
 	 */
 	public abstract boolean canBeTargeted();
+
+	/**
+	 * @return whether this entity blocks movement, bullets and sight
+	 */
+	public abstract boolean isSolid();
+
+	/**
+	 * @return the Heading this entity is moving in, or -1
+	 */
+	public abstract int getHeading();
 	
 	/**
 	 * Populates a rectangle with this entity's bounds

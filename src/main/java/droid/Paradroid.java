@@ -49,6 +49,10 @@ public class Paradroid extends Game {
     super(title);
   }
 
+  public static void main(String[] args) throws Exception {
+    Game.run(new Paradroid("Droid"));
+  }
+
   /* (non-Javadoc)
    * @see net.puppygames.applet.Game#createGameState()
    */

@@ -511,7 +511,7 @@ public class Res extends net.puppygames.applet.Res {
 	/**
 	 * End of level bonus whoop
 	 */
-	private String endLevelBonus = "endLevelBonus.buffer";
+	private String endLevelBonusSound = "endLevelBonus.buffer";
 	private transient ALBuffer endLevelBonusSoundResource;
 	public static ALBuffer getEndLevelBonusSound() {
 		return instance.endLevelBonusSoundResource;

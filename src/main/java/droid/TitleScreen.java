@@ -37,6 +37,8 @@ public class TitleScreen extends net.puppygames.applet.screens.TitleScreen {
 
 	protected void onClicked(String id) {
 		super.onClicked(id);
-		COMMAND_EDITOR.equals(id);
+		if (COMMAND_EDITOR.equals(id)) {
+			droid.editor.EditorScreen.openEditor(null);
+		}
 	}
 }

@@ -91,6 +91,7 @@ class ModeTeleportDestination extends Mode {
 		}
 		if (Game.wasKeyPressed(Keyboard.KEY_ESCAPE)) {
 			onClicked("id_cancel");
+			return;
 		}
 		handleScrolling();
 		updateBrush();
@@ -140,17 +141,16 @@ class ModeTeleportDestination extends Mode {
 					// was pressed on.
 					if (mapx == hitx && mapy == hity) {
 
-						Tile[] t = getMap().getTile(getTargetX(), getTargetY(), null);
+						Tile[] t = getMap().getTile(mapx, mapy, null);
 						if (t == null) {
 							return;
 						}
 
-						// The teleport tile must not be blocked on any layer
+						// The destination must be on the map and not blocked on any layer
 						boolean allowed = true;
-						// Assumes the target cell has at least three non-null layers, checked from
-						// 2 down to 0.
+						// The destination cell's three layers are checked from 2 down to 0.
 						for (int i = 3 ; --i >= 0 ; ) {
-							if (t[i].isSolid() || t[i].isImpassable()) {
+							if (t[i] == null || t[i].isSolid() || t[i].isImpassable()) {
 								allowed = false;
 							}
 						}

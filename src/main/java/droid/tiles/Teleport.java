@@ -71,8 +71,8 @@ public class Teleport extends Tile {
 	/**
 	 * Asks the entity whether it may step on this teleport.
 	 */
-	public boolean canStepOn(Entity entity) {
-		// Asks the entity through canStepOnTeleport; this overload takes no heading.
+	public boolean canStepOn(Entity entity, int heading) {
+		// Asks the entity through canStepOnTeleport; the heading does not matter.
 		return entity.canStepOnTeleport(this);
 	}
 
