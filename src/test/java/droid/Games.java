@@ -6,21 +6,21 @@ import net.puppygames.applet.Game;
  * Starts the game once for the whole test run: the real window (under Xvfb), the game's data and the title
  * screen, as the program's main does.
  */
-final class Games {
+public final class Games {
 
 	private static boolean started;
 
 	private Games() {
 	}
 
-	static void start() throws Exception {
+	public static void start() throws Exception {
 		if (!started) {
 			started = true;
 			Game.start(new Paradroid("Droid"));
 		}
 	}
 
-	static void tick(int frames) {
+	public static void tick(int frames) {
 		for (int i = 0; i < frames; i ++) {
 			Game.tick();
 		}

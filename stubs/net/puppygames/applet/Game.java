@@ -122,9 +122,10 @@ public abstract class Game extends Feature {
 				pressed[Keyboard.getEventKey()] = true;
 			}
 		}
+		// A click is the left button let go, so a modal screen that closes on it leaves no button held down
 		boolean clicked = false;
 		while (Mouse.next()) {
-			if (Mouse.getEventButton() == 0 && Mouse.getEventButtonState()) {
+			if (Mouse.getEventButton() == 0 && !Mouse.getEventButtonState()) {
 				clicked = true;
 			}
 		}

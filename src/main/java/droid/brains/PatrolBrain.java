@@ -85,7 +85,7 @@ public class PatrolBrain extends BrainFeature {
 
 			updateTarget();
 
-			float dist = getGidrah().getDistanceTo(targetX, targetY);
+			float dist = getGidrah().getDistanceTo(target);
 			// Chasing needs line of sight and the maximum range, and is suppressed while
 			// patrolTick counts down after a blocked chase.
 			if (patrolTick == 0 && getGidrah().canSee(target, true) && dist <= getGidrah().getFeature().getMaxRange()) {

@@ -3,6 +3,7 @@ package droid.editor;
 import com.shavenpuppy.jglib.sprites.Sprite;
 
 import droid.ActionListener;
+import droid.DroidGameState;
 import droid.GameMap;
 import droid.LevelColorsFeature;
 import droid.MapClip;
@@ -19,6 +20,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Iterator;
@@ -226,12 +228,12 @@ public class EditorScreen extends Screen implements EditorConstants {
 
       /* @see net.puppygames.applet.widgets.AsynchronousOperation#run() */
       public void run() throws Exception {
-        FileInputStream fis = null;
+        InputStream fis = null;
         BufferedInputStream bis = null;
         ObjectInputStream ois = null;
         try {
-          // Open the map
-          fis = new FileInputStream(mapFile);
+          // Open the map (the one that ships with the game is on the classpath until saved as a file, as the game reads it)
+          fis = mapFile.exists() || !mapFile.getPath().equals(DroidGameState.getDefaultMap()) ? new FileInputStream(mapFile) : EditorScreen.class.getResourceAsStream("/" + mapFile);
           bis = new BufferedInputStream(fis);
           ois = new ObjectInputStream(bis);
 
@@ -464,7 +466,8 @@ public class EditorScreen extends Screen implements EditorConstants {
 
   /* @see net.puppygames.applet.Screen#onOpen() */
   protected void onOpen() {
-    renderer = new MapRenderer(this, 13, 13);
+    // The view fills the window, a tile over each edge
+    renderer = new MapRenderer(this, Game.getWidth() / 32 + 2, Game.getHeight() / 32 + 2);
     renderer.setOrigin(-32, -32);
     renderer.setMode(1);
     renderer.setEffectOffset(effectOffset);

@@ -63,7 +63,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * Controls, as read for this tick
 	 */
 	private transient int controlX, controlY;
-	private transient boolean controlFire, controlTransfer, controlled;
+	private transient boolean controlFire, controlTransfer;
 
 	/** The host droid type the weapon and animations belong to */
 	private GidrahFeature host;
@@ -165,21 +165,6 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 		controlTransfer = Mouse.isButtonDown(1);
 	}
 
-	/**
-	 * Drive the droid for the next tick instead of the keyboard and mouse
-	 * @param dx -1, 0 or 1 (1 = east)
-	 * @param dy -1, 0 or 1 (1 = north)
-	 * @param fire fire the weapon at the crosshair
-	 * @param transfer hold transfer mode
-	 */
-	public void setControls(int dx, int dy, boolean fire, boolean transfer) {
-		controlX = dx;
-		controlY = dy;
-		controlFire = fire;
-		controlTransfer = transfer;
-		controlled = true;
-	}
-
 	/*
 	 * Lifecycle
 	 */
@@ -255,10 +240,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 			setHost(gameState.getHost());
 		}
 
-		if (!controlled) {
-			readControls();
-		}
-		controlled = false;
+		readControls();
 
 		// Transfer mode swaps the crosshair
 		setTransferMode(controlTransfer);

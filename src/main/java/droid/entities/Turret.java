@@ -115,6 +115,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	public Turret(TurretFeature feature, int tileX, int tileY) {
 		this.feature = feature;
 		this.facing = feature.getFacing();
+		this.angle = Facing.ANGLE[facing];
 		this.tileX = tileX;
 		this.tileY = tileY;
 		// Type 1: rotatable turret
@@ -527,7 +528,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 				}
 				
 				// Shoot if we should
-				if (weapon != null && canSeeTarget && Util.getAngleDifference(angle, angleToTarget) < SHOOT_ANGLE_THRESHOLD) {
+				if (weapon != null && canSeeTarget && (feature.getType() == 2 || Util.getAngleDifference(angle, angleToTarget) < SHOOT_ANGLE_THRESHOLD)) {
 					shoot();
 				}
 			}

@@ -1,0 +1,395 @@
+package droid;
+
+import static org.junit.Assert.*;
+
+import com.shavenpuppy.jglib.Resources;
+
+import droid.entities.Bullet;
+import droid.entities.Crate;
+import droid.entities.Gidrah;
+import droid.entities.Player;
+import droid.entities.Powerup;
+import droid.entities.Turret;
+import droid.powerups.PowerupFeature;
+import droid.tiles.Mine;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.nio.ByteBuffer;
+
+import net.puppygames.applet.Game;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Playing a level of the default map, driven by real key and mouse events (java.awt.Robot under Xvfb).
+ */
+public class GameplayTest {
+
+	private static Robot robot;
+
+	/** Where the pointer is, on the X screen */
+	private static int pointerX, pointerY;
+
+	private DroidGameState game;
+	private Player player;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Games.start();
+		robot = new Robot();
+	}
+
+	/** A fresh game on the default map from the title screen, with the pointer over the window */
+	private void play() {
+		Game.getPreferences().remove("currentMap");
+		TitleScreen.show();
+		// The pointer goes to the middle first, so the game centring the mouse moves nothing
+		pointerX = Display.getX() + Game.getWidth() / 2;
+		pointerY = Display.getY() + Game.getHeight() / 2;
+		robot.mouseMove(pointerX, pointerY);
+		robot.delay(50);
+		Games.tick(2);
+		Game.beginNewGame();
+		Games.tick(2);
+		game = Paradroid.getGameState();
+		player = game.getPlayer();
+	}
+
+	/** Holds a key down for some frames */
+	private static void hold(int key, int frames) {
+		robot.keyPress(key);
+		robot.delay(40);
+		Games.tick(frames);
+		robot.keyRelease(key);
+		robot.delay(40);
+		Games.tick(1);
+	}
+
+	/** Moves the mouse so the crosshair lies on a map point */
+	private void aim(int mapX, int mapY) {
+		GameScreen screen = GameScreen.getInstance();
+		for (int i = 0; i < 4; i ++) {
+			int wantX = (mapX - player.getMapX() - player.getCentreX() + Game.getWidth()) / 2;
+			int wantY = (mapY - player.getMapY() - player.getCentreY() + Game.getHeight()) / 2;
+			pointerX += (wantX - screen.getMouseX()) * 10 / Paradroid.getMouseSpeed();
+			pointerY -= (wantY - screen.getMouseY()) * 10 / Paradroid.getMouseSpeed();
+			robot.mouseMove(pointerX, pointerY);
+			robot.delay(40);
+			// Input is read at the end of a frame and used in the next
+			Games.tick(2);
+		}
+	}
+
+	private void aim(Entity e) {
+		aim(e.getMapX() + e.getCentreX(), e.getMapY() + e.getCentreY());
+	}
+
+	/** Holds a mouse button down for some frames */
+	private static void button(int mask, int frames) {
+		robot.mousePress(mask);
+		robot.delay(40);
+		Games.tick(frames);
+		robot.mouseRelease(mask);
+		robot.delay(40);
+		Games.tick(1);
+	}
+
+	/** Holds a mouse button down while the crosshair is on a point for some frames */
+	private void fireAt(Entity e, int frames) {
+		aim(e);
+		button(InputEvent.BUTTON1_DOWN_MASK, frames);
+	}
+
+	/** Spawns an enemy droid of a type on a tile */
+	private static Gidrah droid(String type, int tileX, int tileY) {
+		Gidrah g = new Gidrah((GidrahFeature) Resources.get(type));
+		g.setLocation(tileX * 32, tileY * 32);
+		g.spawn(GameScreen.getInstance());
+		return g;
+	}
+
+	/** @return the player's bullets in flight */
+	private int bullets() {
+		int n = 0;
+		for (int i = 0; i < game.getEntities().size(); i ++) {
+			Object e = game.getEntities().get(i);
+			if (e instanceof Bullet && ((Bullet) e).isActive() && ((Bullet) e).getSource() == player) {
+				n ++;
+			}
+		}
+		return n;
+	}
+
+	/** @return the first entity of a class on a tile */
+	private Entity find(Class c, int tileX, int tileY) {
+		for (int i = 0; i < game.getEntities().size(); i ++) {
+			Entity e = (Entity) game.getEntities().get(i);
+			if (c.isInstance(e) && e.getTileX() == tileX && e.getTileY() == tileY) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** @return how many pixels of a screen row are lit (blue over 64), as last drawn */
+	private static int lit(int x0, int x1, int y) {
+		ByteBuffer row = BufferUtils.createByteBuffer((x1 - x0) * 3);
+		// Under Xvfb the last frame stays in the back buffer after the swap
+		GL11.glReadBuffer(GL11.GL_BACK);
+		GL11.glReadPixels(x0, y, x1 - x0, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, row);
+		int n = 0;
+		for (int i = 0; i < x1 - x0; i ++) {
+			if ((row.get(i * 3 + 2) & 0xFF) > 64) {
+				n ++;
+			}
+		}
+		return n;
+	}
+
+	/*
+	 * Jobs
+	 */
+
+	@Test
+	public void playMovesThePlayerWithTheKeysScrollsTheMapAndStopsAtWalls() {
+		play();
+		int x = player.getMapX();
+		hold(KeyEvent.VK_RIGHT, 16);
+		assertEquals(x + 32, player.getMapX());
+		Games.tick(20);
+		// The camera has caught up: the player is drawn at the view's centre again, the map moved under it
+		assertEquals(-player.getMapX(), GameScreen.getEntityOffset().getX());
+		assertEquals(Entity.SCREEN_OFFSET, player.getScreenX());
+		// The room's west wall is tile 2
+		hold(KeyEvent.VK_A, 120);
+		assertEquals(3 * 32, player.getMapX());
+		hold(KeyEvent.VK_LEFT, 10);
+		assertEquals(3 * 32, player.getMapX());
+	}
+
+	@Test
+	public void aimAndShootFiresAtTheCrosshairAndBulletsHitWallsAndDroids() {
+		play();
+		Gidrah sentry = droid("sentry.gidrah", 9, 5);
+		// West, the bullet ends in the wall two tiles away
+		aim(player.getMapX() - 100, player.getMapY() + 16);
+		assertFalse(sentry.isShowingLabel());
+		button(InputEvent.BUTTON1_DOWN_MASK, 2);
+		assertEquals(1, bullets());
+		Games.tick(30);
+		assertEquals(0, bullets());
+
+		fireAt(sentry, 2);
+		assertTrue(sentry.isShowingLabel());
+		assertEquals(1, bullets());
+		Games.tick(40);
+		assertEquals(0, bullets());
+		assertEquals(3, sentry.getHitPoints());
+	}
+
+	@Test
+	public void enemyDroidsMoveSeeAndShootThePlayerAndTheShieldBarFollows() {
+		play();
+		Gidrah sentry = droid("sentry.gidrah", 11, 5);
+		assertEquals(game.getMaxShields(), game.getShields());
+		assertEquals(240, lit(200, 440, 463));
+		Games.tick(130);
+		int x = sentry.getMapX(), y = sentry.getMapY();
+		Games.tick(200);
+		assertTrue(sentry.getMapX() != x || sentry.getMapY() != y);
+		assertTrue(game.getShields() < game.getMaxShields());
+		assertEquals(240 * game.getShields() / game.getMaxShields(), lit(200, 440, 463), 1);
+	}
+
+	@Test
+	public void destroyingDroidsAndTurretsScoresAndCratesHurtWhatIsNear() {
+		play();
+		// Four shots while the enemy is still frozen
+		Gidrah sentry = droid("sentry.gidrah", 8, 5);
+		Games.tick(1);
+		int bots = game.getTotalGidrahs() - game.getGidrahsKilled();
+		fireAt(sentry, 62);
+		Games.tick(20);
+		assertFalse(sentry.isActive());
+		assertEquals(100, game.getScore());
+		assertEquals(bots - 1, game.getTotalGidrahs() - game.getGidrahsKilled());
+		assertEquals(1, game.getMoney());
+
+		// A crate blown up hurts what is beside it
+		player.setLocation(13 * 32, 12 * 32);
+		Entity crate = find(Crate.class, 14, 12);
+		fireAt(crate, 62);
+		Games.tick(20);
+		assertFalse(crate.isActive());
+		assertEquals(game.getMaxShields() - 4, game.getShields());
+
+		// Once the multiplier has lapsed, a turret (4 hit points) is worth 50
+		Games.tick(120);
+		player.setLocation(32 * 32, 5 * 32);
+		Entity turret = find(Turret.class, 34, 5);
+		fireAt(turret, 62);
+		Games.tick(40);
+		assertFalse(turret.isActive());
+		assertEquals(150, game.getScore());
+	}
+
+	@Test
+	public void powerupsDropAndCollectedDoWhatEachSays() {
+		play();
+		// While the enemy is still frozen
+		player.setLocation(32 * 32, 12 * 32);
+		Gidrah patrol = droid("patrol.gidrah", 30, 5);
+		game.addShields(-10);
+		int speed = player.getMoveSpeed();
+		collect("slurpy.powerup");
+		assertTrue(game.getPowerupStats().isSlurpyBullets());
+		collect("speed.powerup");
+		assertEquals(speed + 16, player.getMoveSpeed());
+		collect("superhealth.powerup");
+		assertEquals(game.getMaxShields(), game.getShields());
+		collect("smartbomb.powerup");
+		assertFalse(patrol.isActive());
+
+		player.setLocation(32 * 32, 5 * 32);
+		fireAt(find(Turret.class, 34, 5), 70);
+		Games.tick(40);
+		assertNotNull(find(Powerup.class, 34, 5));
+	}
+
+	/** Walks onto a powerup dropped just south of the player */
+	private void collect(String powerup) {
+		Powerup p = ((PowerupFeature) Resources.get(powerup)).spawn(player.getMapX(), player.getMapY() - 40, GameScreen.getInstance());
+		hold(KeyEvent.VK_DOWN, 10);
+		assertFalse(p.isActive());
+	}
+
+	@Test
+	public void transferModeOnADroidTakesItOverAsAFriendlyRabbit() {
+		play();
+		Gidrah patrol = droid("patrol.gidrah", 9, 5);
+		game.addMoney(3);
+		Games.tick(1);
+		// The host is shown bottom left; the next slot is empty
+		assertEquals(0, lit(108, 122, 11));
+		aim(patrol);
+		button(InputEvent.BUTTON3_DOWN_MASK, 70);
+		assertTrue(patrol.isRabbit());
+		assertEquals(3 - patrol.getTransferCost(), game.getMoney());
+		assertTrue(game.getRabbits().contains(patrol));
+		assertTrue(lit(108, 122, 11) > 0);
+	}
+
+	@Test
+	public void minesHurtAndTeleportsCarryThePlayer() {
+		play();
+		// The mine is at (6,20), the teleport at (4,13) leads to (34,24)
+		player.setLocation(5 * 32, 20 * 32);
+		hold(KeyEvent.VK_RIGHT, 20);
+		assertEquals(game.getMaxShields() - Mine.DAMAGE, game.getShields());
+		player.setLocation(4 * 32, 12 * 32);
+		robot.keyPress(KeyEvent.VK_UP);
+		for (int i = 0; i < 30 && player.getTileY() < 20; i ++) {
+			robot.delay(5);
+			Games.tick(1);
+		}
+		robot.keyRelease(KeyEvent.VK_UP);
+		assertEquals(34, player.getTileX());
+		assertEquals(24, player.getTileY());
+	}
+
+	/*
+	 * Rules
+	 */
+
+	@Test
+	public void solidDroidsBlockThePlayer() {
+		play();
+		Gidrah sentry = droid("sentry.gidrah", 8, 5);
+		hold(KeyEvent.VK_RIGHT, 60);
+		assertTrue(player.getMapX() < sentry.getMapX() - 16);
+	}
+
+	@Test
+	public void armourStopsWeakBulletsButNotExplosions() {
+		play();
+		// While the enemy is still frozen: a bullet bounces off a hunter's armour, a crate's blast does not
+		Gidrah hunter = droid("hunter.gidrah", 14, 11);
+		player.setLocation(13 * 32, 11 * 32);
+		fireAt(hunter, 2);
+		Games.tick(10);
+		assertEquals(8, hunter.getHitPoints());
+
+		player.setLocation(13 * 32, 12 * 32);
+		fireAt(find(Crate.class, 14, 12), 62);
+		Games.tick(20);
+		assertEquals(8 - 4, hunter.getHitPoints());
+	}
+
+	@Test
+	public void patrolDroidsChaseAPlayerInSightAndRange() {
+		play();
+		// Three tiles east and two north: it closes in on the player until it bumps into it
+		Gidrah patrol = droid("patrol.gidrah", 8, 7);
+		float nearest = Float.MAX_VALUE;
+		for (int i = 0; i < 450; i ++) {
+			Games.tick(1);
+			nearest = Math.min(nearest, patrol.getDistanceTo(player));
+		}
+		assertTrue(nearest < 40);
+	}
+
+	@Test
+	public void homingDroidsFindTheirWayRoundWalls() {
+		play();
+		// From the lower room, up the corridor at (9..10, 15..17) into the player's room
+		Gidrah hunter = droid("hunter.gidrah", 10, 22);
+		for (int i = 0; i < 800 && hunter.getTileY() > 14; i ++) {
+			Games.tick(1);
+		}
+		assertTrue(hunter.getTileY() <= 14);
+	}
+
+	@Test
+	public void gunTurretsShootAHostOnAnySide() {
+		play();
+		// Turrets leave the first droid alone; carry on as a hunter
+		game.nextLevel(new Gidrah((GidrahFeature) Resources.get("hunter.gidrah")));
+		player = game.getPlayer();
+		// North of the gun turret at (25,25)
+		player.setLocation(25 * 32, 22 * 32);
+		Entity turret = find(Turret.class, 25, 25);
+		boolean fired = false;
+		for (int i = 0; i < 200 && !fired; i ++) {
+			Games.tick(1);
+			for (int j = 0; j < game.getEntities().size(); j ++) {
+				Object e = game.getEntities().get(j);
+				fired |= e instanceof Bullet && ((Bullet) e).getSource() == turret;
+			}
+		}
+		assertTrue(fired);
+	}
+
+	@Test
+	public void transferNeedsTheTargetsCostInPoints() {
+		play();
+		// The gun turret at (25,25) has security 4
+		player.setLocation(23 * 32, 25 * 32);
+		Turret turret = (Turret) find(Turret.class, 25, 25);
+		game.addMoney(3);
+		aim(turret);
+		button(InputEvent.BUTTON3_DOWN_MASK, 70);
+		assertFalse(turret.isRabbit());
+		assertEquals(3, game.getMoney());
+
+		game.addMoney(1);
+		button(InputEvent.BUTTON3_DOWN_MASK, 70);
+		assertTrue(turret.isRabbit());
+		assertEquals(0, game.getMoney());
+	}
+}
