@@ -44,7 +44,7 @@ public class GidrahFeature extends Feature {
 	/** Points for destroying one */
 	private int points;
 
-	/** Transfer security: the most transfer points a full-health one costs */
+	/** Transfer security: the transfer points one at its base hit points costs */
 	private int security = 1;
 
 	/** Bosses come out at the boss spawn points once the ordinary droids are gone */
@@ -89,15 +89,6 @@ public class GidrahFeature extends Feature {
 	 * C'tor
 	 */
 	public GidrahFeature() {
-		setAutoCreated();
-	}
-
-	/**
-	 * C'tor
-	 * @param name
-	 */
-	public GidrahFeature(String name) {
-		super(name);
 		setAutoCreated();
 	}
 

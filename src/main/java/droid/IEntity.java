@@ -56,11 +56,6 @@ public interface IEntity {
 	public boolean isActive();
 
 	/**
-	 * @return whether the entity blocks movement, bullets and sight
-	 */
-	public boolean isSolid();
-
-	/**
 	 * @return the Heading the entity is moving in, or -1 if it has none
 	 */
 	public int getHeading();

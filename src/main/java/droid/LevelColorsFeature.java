@@ -49,21 +49,17 @@ public class LevelColorsFeature extends Feature {
 
 	/**
 	 * @param level the level, from 0
-	 * @return the colours for the level: those of the highest level defined at or below it, or the
-	 * lowest level defined when there are none below
+	 * @return the colours for the level: those of the highest level defined at or below it
 	 */
 	public static LevelColorsFeature getColors(int level) {
-		LevelColorsFeature ret = null, lowest = null;
+		LevelColorsFeature ret = null;
 		for (Iterator it = LEVELCOLORS.iterator(); it.hasNext(); ) {
 			LevelColorsFeature lc = (LevelColorsFeature) it.next();
 			if (lc.level <= level && (ret == null || lc.level > ret.level)) {
 				ret = lc;
 			}
-			if (lowest == null || lc.level < lowest.level) {
-				lowest = lc;
-			}
 		}
-		return ret != null ? ret : lowest;
+		return ret;
 	}
 
 	public void load(Element element, Resource.Loader loader) throws Exception {

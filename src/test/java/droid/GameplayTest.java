@@ -347,7 +347,13 @@ public class GameplayTest {
 	@Test
 	public void homingDroidsFindTheirWayRoundWalls() {
 		play();
-		// From the lower room, up the corridor at (9..10, 15..17) into the player's room
+		// Alone, so no other droid blocks the corridor: from the lower room, up the corridor at (9..10, 15..17)
+		// into the player's room
+		for (int i = 0; i < game.getEntities().size(); i ++) {
+			if (game.getEntities().get(i) instanceof Gidrah) {
+				((Gidrah) game.getEntities().get(i)).remove();
+			}
+		}
 		Gidrah hunter = droid("hunter.gidrah", 10, 22);
 		for (int i = 0; i < 800 && hunter.getTileY() > 14; i ++) {
 			Games.tick(1);

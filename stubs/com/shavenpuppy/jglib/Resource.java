@@ -158,16 +158,6 @@ public abstract class Resource implements Serializable {
 	}
 
 	/**
-	 * Destroys a created resource (runs doDestroy()).
-	 */
-	public void destroy() {
-		if (created) {
-			created = false;
-			doDestroy();
-		}
-	}
-
-	/**
 	 * Marks this resource to be created by Resources.load without being asked.
 	 */
 	protected void setAutoCreated() {
@@ -189,6 +179,7 @@ public abstract class Resource implements Serializable {
 	protected void doCreate() throws Exception {
 	}
 
+	/** Never called: nothing destroys resources in the stand-in */
 	protected void doDestroy() {
 	}
 

@@ -77,13 +77,6 @@ public class Resources {
 	}
 
 	/**
-	 * @return the loader for nested resources and animation commands
-	 */
-	public static Resource.Loader getLoader() {
-		return LOADER;
-	}
-
-	/**
 	 * Instantiates the class mapped to the tag: the no-arg constructor if there is one, otherwise the
 	 * (String name) one.
 	 */

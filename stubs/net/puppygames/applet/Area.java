@@ -42,15 +42,15 @@ public class Area {
 		layer = e.hasAttribute("layer") ? Integer.parseInt(e.getAttribute("layer").trim()) : 0;
 	}
 
-	public String getId() {
+	String getId() {
 		return id;
 	}
 
-	public String getGroup() {
+	String getGroup() {
 		return group;
 	}
 
-	public boolean isButton() {
+	boolean isButton() {
 		return button;
 	}
 
@@ -70,7 +70,7 @@ public class Area {
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled) {
+	void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
@@ -105,7 +105,7 @@ public class Area {
 	 * Prints the text, if any, when this area is on an open screen.
 	 */
 	void show() {
-		if (text != null && text.length() > 0 && screen.isOpen()) {
+		if (text != null && text.length() > 0 && screen.isOpen() && !screen.isOpening()) {
 			System.out.println("[text] " + text);
 		}
 	}

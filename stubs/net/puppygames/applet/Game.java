@@ -35,9 +35,6 @@ public abstract class Game extends Feature {
 	/** The running game */
 	private static Game game;
 
-	/** The current game state */
-	private static GameState gameState;
-
 	/** Keys pressed in this frame (edge-triggered) */
 	private static final boolean[] pressed = new boolean[Keyboard.KEYBOARD_SIZE];
 
@@ -211,10 +208,9 @@ public abstract class Game extends Feature {
 	protected abstract GameState createGameState();
 
 	/**
-	 * @param newGameState the game state from now on
+	 * @param newGameState the game state from now on (the game keeps it; nothing to keep here)
 	 */
 	protected void setGameState(GameState newGameState) {
-		gameState = newGameState;
 	}
 
 	/** Called when the game is over */

@@ -10,27 +10,14 @@ public class Score implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String title, version, scoreGroup, name, message;
-	private final long installation;
 	private final int points;
-	private final boolean registered;
 
+	/** Only the points are kept (the hiscores screen shows them) */
 	public Score(String title, String version, String scoreGroup, String name, long installation, int points, String message, boolean registered) {
-		this.title = title;
-		this.version = version;
-		this.scoreGroup = scoreGroup;
-		this.name = name;
-		this.installation = installation;
 		this.points = points;
-		this.message = message;
-		this.registered = registered;
 	}
 
 	public int getPoints() {
 		return points;
-	}
-
-	public String toString() {
-		return title + " " + version + " [" + scoreGroup + "] " + name + " " + points + (registered ? "" : " (unregistered)");
 	}
 }

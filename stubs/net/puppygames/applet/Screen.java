@@ -9,12 +9,11 @@ import java.util.List;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import com.shavenpuppy.jglib.Resource;
 import com.shavenpuppy.jglib.resources.Feature;
 import com.shavenpuppy.jglib.sprites.Sprite;
+import com.shavenpuppy.jglib.util.XMLUtil;
 
 import net.puppygames.applet.effects.Effect;
 
@@ -34,26 +33,20 @@ public abstract class Screen extends Feature {
 	/** Modal screens open over it, bottom to top */
 	private static final List modals = new ArrayList();
 
-	/** The default screen */
-	private static Screen defaultScreen;
-
-	/** Modal: opens over the current screen (XML attribute modal="true") */
-	private boolean modal;
-
 	/** The areas, in data order */
 	private transient List areas = new ArrayList();
 
 	/** The sprite pool */
-	private transient List sprites;
+	private transient List sprites = new ArrayList();
 
 	/** Tickables and effects */
-	private transient List tickables, effects;
+	private transient List tickables = new ArrayList(), effects = new ArrayList();
 
 	/** Mouse grab and hover */
 	private transient Area grabbed, hovered;
 
 	/** State */
-	private transient boolean open, closing;
+	private transient boolean open, opening, closing;
 
 	public Screen(String name) {
 		super(name);
@@ -64,13 +57,9 @@ public abstract class Screen extends Feature {
 	 */
 	public void load(Element xml, Resource.Loader loader) throws Exception {
 		super.load(xml, loader);
-		areas = new ArrayList();
-		NodeList nodes = xml.getChildNodes();
-		for (int i = 0; i < nodes.getLength(); i ++) {
-			Node n = nodes.item(i);
-			if (n instanceof Element && "area".equals(((Element) n).getTagName())) {
-				areas.add(new Area(this, (Element) n));
-			}
+		List children = XMLUtil.getChildren(xml, "area");
+		for (int i = 0; i < children.size(); i ++) {
+			areas.add(new Area(this, (Element) children.get(i)));
 		}
 	}
 
@@ -79,12 +68,6 @@ public abstract class Screen extends Feature {
 	 */
 	protected void doCreate() throws Exception {
 		super.doCreate();
-		sprites = new ArrayList();
-		tickables = new ArrayList();
-		effects = new ArrayList();
-		if (areas == null) {
-			areas = new ArrayList();
-		}
 		doCreateScreen();
 	}
 
@@ -123,20 +106,23 @@ public abstract class Screen extends Feature {
 		open = true;
 		grabbed = null;
 		hovered = null;
+		// The areas' texts are shown once onOpen has set which areas are visible
+		opening = true;
+		onOpen();
+		opening = false;
 		for (int i = 0; i < areas.size(); i ++) {
 			Area a = (Area) areas.get(i);
 			if (a.isVisible()) {
 				a.show();
 			}
 		}
-		onOpen();
 	}
 
 	/**
 	 * Closes this screen: onClose(), closing, closed, doCleanup(). When a modal screen closes, the screen
 	 * below it gets onReopen().
 	 */
-	public void close() {
+	protected void close() {
 		if (!open) {
 			return;
 		}
@@ -168,7 +154,11 @@ public abstract class Screen extends Feature {
 		return open;
 	}
 
-	public boolean isClosing() {
+	boolean isOpening() {
+		return opening;
+	}
+
+	protected boolean isClosing() {
 		return closing;
 	}
 
@@ -190,22 +180,21 @@ public abstract class Screen extends Feature {
 	/**
 	 * @return true while this screen is open and takes input
 	 */
-	public boolean isEnabled() {
+	protected boolean isEnabled() {
 		return open && !closing;
 	}
 
 	/**
-	 * Marks this screen as the default screen.
+	 * Marks this screen as the default screen (nothing uses it in the stand-in).
 	 */
 	protected void setDefaultScreen() {
-		defaultScreen = this;
 	}
 
 	/**
-	 * @return true if this screen opens over the current one
+	 * @return true if this screen opens over the current one (false unless overridden)
 	 */
 	protected boolean isModal() {
-		return modal;
+		return false;
 	}
 
 	/**
@@ -246,7 +235,7 @@ public abstract class Screen extends Feature {
 		Area over = null;
 		for (int i = 0; i < areas.size(); i ++) {
 			Area a = (Area) areas.get(i);
-			if (!a.isVisible() || !a.isEnabled() || !a.getBounds().contains(mx, my) || a.getId() == null || a.getId().length() == 0) {
+			if (!a.isVisible() || !a.isEnabled() || !a.getBounds().contains(mx, my) || a.getId().length() == 0) {
 				continue;
 			}
 			// Buttons first, then the highest layer, then the last in the data
@@ -377,9 +366,6 @@ public abstract class Screen extends Feature {
 	 * @return a sprite from this screen's pool, owned by owner, or null when the pool is exhausted
 	 */
 	public Sprite allocateSprite(Object owner) {
-		if (sprites == null) {
-			sprites = new ArrayList();
-		}
 		for (int i = 0; i < sprites.size(); i ++) {
 			Sprite s = (Sprite) sprites.get(i);
 			if (!s.isAllocated()) {
@@ -400,9 +386,6 @@ public abstract class Screen extends Feature {
 	 * Ticks t every frame until it is no longer active.
 	 */
 	public void addTickable(Tickable t) {
-		if (tickables == null) {
-			tickables = new ArrayList();
-		}
 		tickables.add(t);
 	}
 
@@ -410,9 +393,6 @@ public abstract class Screen extends Feature {
 	 * Engine: called by Effect.spawn.
 	 */
 	public void addEffect(Effect effect) {
-		if (effects == null) {
-			effects = new ArrayList();
-		}
 		effects.add(effect);
 	}
 
@@ -420,9 +400,7 @@ public abstract class Screen extends Feature {
 	 * Engine: called by Effect.remove.
 	 */
 	public void removeEffect(Effect effect) {
-		if (effects != null) {
-			effects.remove(effect);
-		}
+		effects.remove(effect);
 	}
 
 	/*

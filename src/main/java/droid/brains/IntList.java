@@ -9,19 +9,15 @@ public class IntList implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Whether the list may grow past its initial capacity */
-	private final boolean growable;
-
 	private int[] value;
 
 	private int size;
 
 	/**
-	 * @param growable whether the list may grow past its capacity (if not, adding to a full list throws)
+	 * @param growable whether the list may grow past its capacity (every caller passes true; it always grows)
 	 * @param capacity the initial capacity
 	 */
 	public IntList(boolean growable, int capacity) {
-		this.growable = growable;
 		value = new int[capacity];
 	}
 
@@ -30,9 +26,6 @@ public class IntList implements Serializable {
 	 */
 	public void add(int i) {
 		if (size == value.length) {
-			if (!growable) {
-				throw new IndexOutOfBoundsException("IntList is full: "+size);
-			}
 			int[] newValue = new int[Math.max(8, size * 2)];
 			System.arraycopy(value, 0, newValue, 0, size);
 			value = newValue;

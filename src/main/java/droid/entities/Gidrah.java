@@ -422,9 +422,8 @@ public class Gidrah extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * @see droid.Entity#laserDamage(int)
 	 */
 	public void laserDamage(int amount) {
-		if (!isLaserProof()) {
-			damage(amount, 0, true);
-		}
+		// LaserFeature spares the laser-proof before calling this
+		damage(amount, 0, true);
 	}
 
 	/**

@@ -24,6 +24,8 @@ import droid.tiles.Mine;
 import droid.tiles.Teleport;
 import droid.weapons.WeaponFeature;
 
+import java.util.ArrayList;
+
 import net.puppygames.applet.Game;
 import net.puppygames.applet.effects.Emitter;
 import net.puppygames.applet.effects.EmitterFeature;
@@ -88,7 +90,6 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 
 	/** Camera focus in map pixels */
 	private int zoomX, zoomY;
-	private boolean zoomSet;
 
 	/** Move remainder, in 1/MOVE_TIMER pixels */
 	private int moveRemainder;
@@ -108,7 +109,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	private transient Emitter burnEmitter;
 
 	/** Exploding bullets already taken, so each hurts once */
-	private final java.util.ArrayList explodingBullets = new java.util.ArrayList(4);
+	private ArrayList explodingBullets;
 
 	/** The tile we arrived on by teleport; its teleport is ignored until we step off */
 	private int teleportX = -1, teleportY = -1;
@@ -174,12 +175,10 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 */
 	protected void doSpawn() {
 		setLayer(LAYER);
-		setHost(getGameState().getHost());
+		setHost(Paradroid.getGameState().getHost());
 		hud = new HUD(this);
 		hud.spawn();
-		// Snapped again on the first tick, after we have been placed
 		snapCamera();
-		zoomSet = false;
 	}
 
 	/**
@@ -235,7 +234,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * @see droid.Entity#doTick()
 	 */
 	protected void doTick() {
-		DroidGameState gameState = getGameState();
+		DroidGameState gameState = Paradroid.getGameState();
 		if (gameState.getHost() != host) {
 			setHost(gameState.getHost());
 		}
@@ -338,7 +337,6 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	private void snapCamera() {
 		zoomX = getMapX();
 		zoomY = getMapY();
-		zoomSet = true;
 		setOffsets();
 	}
 
@@ -346,10 +344,6 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * Move the camera towards us
 	 */
 	private void tickCamera() {
-		if (!zoomSet) {
-			snapCamera();
-			return;
-		}
 		int dx = getMapX() - zoomX;
 		int dy = getMapY() - zoomY;
 		zoomX += dx / ZOOM_DIVISOR == 0 ? dx : dx / ZOOM_DIVISOR;
@@ -472,7 +466,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 		ITargetable target = transferTarget;
 		transferTarget = null;
 		endTransferEffect();
-		DroidGameState gameState = getGameState();
+		DroidGameState gameState = Paradroid.getGameState();
 		gameState.addMoney(-getTransferCost(target));
 		target.setRabbit(true);
 		target.setBeingTransferred(false);
@@ -548,7 +542,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	}
 
 	/**
-	 * @return true while on a rampage
+	 * @return true while on a rampage; nothing starts one, so always false
 	 */
 	public boolean isPsychotic() {
 		return false;
@@ -601,7 +595,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 */
 
 	private PowerupStats getStats() {
-		return getGameState().getPowerupStats();
+		return Paradroid.getGameState().getPowerupStats();
 	}
 
 	public boolean isBouncyBullets() {
@@ -655,7 +649,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 		if (damage == 0) {
 			return false;
 		}
-		DroidGameState gameState = getGameState();
+		DroidGameState gameState = Paradroid.getGameState();
 		int shields = gameState.getShields();
 		if (shields == 0) {
 			// Nothing left to soak it up: the host is destroyed
@@ -683,11 +677,10 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 			return;
 		}
 		if (bullet.isExploding()) {
-			if (explodingBullets.contains(bullet)) {
+			if (explodingBullets == null) {
+				explodingBullets = new ArrayList(8);
+			} else if (explodingBullets.contains(bullet)) {
 				return;
-			}
-			if (explodingBullets.size() > 16) {
-				explodingBullets.clear();
 			}
 			explodingBullets.add(bullet);
 		} else if (bullet.getSource() != this && bullet.getSource() instanceof ITargetable && ((ITargetable) bullet.getSource()).isRabbit()) {
@@ -829,7 +822,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * @see droid.ActionListener#getMap()
 	 */
 	public GameMap getMap() {
-		return getGameState().getMap();
+		return Paradroid.getGameState().getMap();
 	}
 
 	/**
@@ -837,7 +830,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 * @see droid.Entity#onSteppedOnExit(droid.tiles.Exit)
 	 */
 	public void onSteppedOnExit(Exit exit) {
-		DroidGameState gameState = getGameState();
+		DroidGameState gameState = Paradroid.getGameState();
 		if (exited || !(exit == Res.getOpenExit() || gameState.isShutdown())) {
 			return;
 		}
@@ -872,7 +865,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	}
 
 	/**
-	 * @see droid.IEntity#isSolid()
+	 * @see droid.Entity#isSolid()
 	 */
 	public boolean isSolid() {
 		return true;
@@ -925,10 +918,6 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 	 */
 	public boolean isShowingLabel() {
 		return showLabel;
-	}
-
-	private static DroidGameState getGameState() {
-		return Paradroid.getGameState();
 	}
 
 	public String toString() {

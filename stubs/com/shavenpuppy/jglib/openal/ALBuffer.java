@@ -14,7 +14,7 @@ public class ALBuffer extends Resource {
 	private float gain = 1f;
 	private int priority = 1;
 
-	public ALBuffer() {
+	private ALBuffer() {
 	}
 
 	public float getGain() {

@@ -10,6 +10,6 @@ public class ALStream extends Resource {
 
 	private static final long serialVersionUID = 1L;
 
-	public ALStream() {
+	private ALStream() {
 	}
 }

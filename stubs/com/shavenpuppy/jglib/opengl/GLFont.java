@@ -16,7 +16,7 @@ public class GLFont extends Resource {
 	private int size = 10;
 	private int leading = 12;
 
-	public GLFont() {
+	private GLFont() {
 	}
 
 	public int getLeading() {

@@ -1,4 +1,4 @@
-// Stand-in for the engine's GLString, written from the game's callers: keeps its text and location; render()
+// Stand-in for the engine's GLString, written from the game's callers: keeps its text; render()
 // draws nothing but prints "[text] <text>" to standard output when the text shown has changed.
 package com.shavenpuppy.jglib.opengl;
 
@@ -8,8 +8,6 @@ package com.shavenpuppy.jglib.opengl;
 public class GLString {
 
 	private String text;
-	private GLFont font;
-	private int x, y;
 	private String shown;
 
 	public GLString(int capacity) {
@@ -17,11 +15,9 @@ public class GLString {
 
 	public GLString(String text, GLFont font) {
 		this.text = text;
-		this.font = font;
 	}
 
 	public void setFont(GLFont font) {
-		this.font = font;
 	}
 
 	public void setText(String text) {
@@ -29,8 +25,6 @@ public class GLString {
 	}
 
 	public void setLocation(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public void setColoured(boolean coloured) {

@@ -10,6 +10,6 @@ public class GLTexture extends Resource {
 
 	private static final long serialVersionUID = 1L;
 
-	public GLTexture() {
+	private GLTexture() {
 	}
 }

@@ -21,7 +21,7 @@ public class ResourceArray extends Resource {
 	private final List names = new ArrayList();
 	private transient Resource[] resources;
 
-	public ResourceArray() {
+	private ResourceArray() {
 	}
 
 	public void load(Element xml, Loader loader) throws Exception {

@@ -14,7 +14,7 @@ public class TextResource extends Resource {
 
 	private String text;
 
-	public TextResource() {
+	private TextResource() {
 	}
 
 	public void load(Element xml, Loader loader) throws Exception {

@@ -1,5 +1,5 @@
 // Stand-in for the engine's SoundEffect, written from the game's callers: a voice with a buffer and an owner,
-// no audio. Game.allocateSound creates or re-allocates (steals) them.
+// no audio. Game.allocateSound creates a new one each time.
 package com.shavenpuppy.jglib.sound;
 
 import com.shavenpuppy.jglib.openal.ALBuffer;
@@ -11,30 +11,11 @@ public class SoundEffect {
 
 	private ALBuffer buffer;
 	private Object owner;
-	private boolean active;
-	private float gain;
-	private int priority;
+	private boolean active = true;
 
 	public SoundEffect(ALBuffer buffer, Object owner) {
-		allocate(buffer, owner);
-	}
-
-	/**
-	 * (Re)starts this voice playing the buffer for a new owner.
-	 */
-	public void allocate(ALBuffer buffer, Object owner) {
 		this.buffer = buffer;
 		this.owner = owner;
-		active = true;
-		gain = buffer == null ? 1f : buffer.getGain();
-		priority = buffer == null ? 0 : buffer.getPriority();
-	}
-
-	/**
-	 * @return true until stopped or deactivated
-	 */
-	public boolean isActive() {
-		return active;
 	}
 
 	public ALBuffer getBuffer() {
@@ -62,17 +43,11 @@ public class SoundEffect {
 		return active && this.owner == owner;
 	}
 
+	/** No audio: nothing to set */
 	public void setGain(float gain, Object owner) {
-		if (isOwnedBy(owner)) {
-			this.gain = gain;
-		}
 	}
 
+	/** No audio: nothing to set */
 	public void setPriority(int priority) {
-		this.priority = priority;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 }

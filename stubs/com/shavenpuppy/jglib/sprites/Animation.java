@@ -22,7 +22,7 @@ public class Animation extends Resource implements AnimatedAppearance {
 
 	private final List commands = new ArrayList();
 
-	public Animation() {
+	private Animation() {
 	}
 
 	public void load(Element xml, Loader loader) throws Exception {
@@ -47,16 +47,6 @@ public class Animation extends Resource implements AnimatedAppearance {
 				c.load(e, loader);
 			}
 			commands.add(c);
-		}
-	}
-
-	protected void doCreate() throws Exception {
-		super.doCreate();
-		for (int i = 0; i < commands.size(); i ++) {
-			if (commands.get(i) instanceof Frame) {
-				Frame f = (Frame) commands.get(i);
-				f.image = (SpriteImage) Resources.get(f.imageName);
-			}
 		}
 	}
 

@@ -30,10 +30,9 @@ public class Sprite implements ISprite, Animated, Serializable {
 	private transient boolean allocated;
 	private transient Object owner;
 
-	private float x, y, z, ox, oy, oz;
+	private float x, y, ox, oy;
 	private boolean visible;
 	private int layer;
-	private int ySortOffset;
 	private int alpha;
 	private int xscale, yscale;
 	private int angle;
@@ -56,10 +55,9 @@ public class Sprite implements ISprite, Animated, Serializable {
 	public void allocate(Object owner) {
 		allocated = true;
 		this.owner = owner;
-		x = y = z = ox = oy = oz = 0f;
+		x = y = ox = oy = 0f;
 		visible = true;
 		layer = 0;
-		ySortOffset = 0;
 		alpha = 255;
 		xscale = yscale = FPMath.ONE;
 		angle = 0;
@@ -90,24 +88,20 @@ public class Sprite implements ISprite, Animated, Serializable {
 		return owner;
 	}
 
+	/** z is not used in the stand-in */
 	public void setLocation(float x, float y, float z) {
 		this.x = x;
 		this.y = y;
-		this.z = z;
 	}
 
+	/** z is not used in the stand-in */
 	public void setOffset(float x, float y, float z) {
 		ox = x;
 		oy = y;
-		oz = z;
 	}
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	public void setLayer(int layer) {
@@ -118,8 +112,8 @@ public class Sprite implements ISprite, Animated, Serializable {
 		return layer;
 	}
 
+	/** No y-sorting in the stand-in */
 	public void setYSortOffset(int ySortOffset) {
-		this.ySortOffset = ySortOffset;
 	}
 
 	public void setAlpha(int alpha) {

@@ -13,7 +13,7 @@ public class SpriteImage extends Resource implements AnimatedAppearance {
 
 	int w, h, hotspotx, hotspoty;
 
-	public SpriteImage() {
+	private SpriteImage() {
 	}
 
 	/**

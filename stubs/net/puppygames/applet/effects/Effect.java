@@ -63,11 +63,11 @@ public abstract class Effect {
 		this.offset = offset;
 	}
 
-	public ReadablePoint getOffset() {
+	protected ReadablePoint getOffset() {
 		return offset;
 	}
 
-	public Screen getScreen() {
+	protected Screen getScreen() {
 		return screen;
 	}
 

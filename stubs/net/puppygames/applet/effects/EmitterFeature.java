@@ -19,7 +19,7 @@ public class EmitterFeature extends Feature {
 	/** Looped emitters live until removed */
 	private boolean looped;
 
-	public EmitterFeature(String name) {
+	private EmitterFeature(String name) {
 		super(name);
 	}
 

@@ -15,7 +15,7 @@ public class DialogScreen extends Screen {
 	private transient int option;
 	private transient Runnable onClose;
 
-	public DialogScreen(String name) {
+	private DialogScreen(String name) {
 		super(name);
 	}
 

@@ -16,7 +16,7 @@ public class HiscoresScreen extends Screen {
 	/** The registered hiscores screen */
 	private static HiscoresScreen instance;
 
-	public HiscoresScreen(String name) {
+	private HiscoresScreen(String name) {
 		super(name);
 	}
 

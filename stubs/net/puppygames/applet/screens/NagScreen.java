@@ -15,7 +15,7 @@ public class NagScreen extends Screen {
 	/** The registered nag screen */
 	private static NagScreen instance;
 
-	public NagScreen(String name) {
+	private NagScreen(String name) {
 		super(name);
 	}
 

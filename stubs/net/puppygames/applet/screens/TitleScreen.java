@@ -41,12 +41,6 @@ public class TitleScreen extends Screen {
 		return instance;
 	}
 
-	/**
-	 * Draws the background (nothing by default).
-	 */
-	protected void renderBackground() {
-	}
-
 	protected void onClicked(String id) {
 		if ("play".equals(id)) {
 			Game.beginNewGame();

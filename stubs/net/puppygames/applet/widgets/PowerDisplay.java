@@ -11,7 +11,6 @@ public class PowerDisplay {
 
 	private final Rectangle bounds;
 	private final int bars;
-	private int used;
 
 	PowerDisplay(Rectangle bounds, int bars) {
 		this.bounds = bounds;
@@ -19,10 +18,9 @@ public class PowerDisplay {
 	}
 
 	/**
-	 * @param used how many bars are lit
+	 * @param used how many bars are lit (not drawn in the stand-in)
 	 */
 	public void setUsed(int used) {
-		this.used = used;
 	}
 
 	public void setVisible(boolean visible) {

@@ -18,7 +18,7 @@ public class PowerDisplayFeature extends Feature {
 	private Rectangle bounds;
 	private int bars;
 
-	public PowerDisplayFeature(String name) {
+	private PowerDisplayFeature(String name) {
 		super(name);
 	}
 
