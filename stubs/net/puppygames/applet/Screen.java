@@ -336,9 +336,6 @@ public abstract class Screen extends Feature {
 
 	private void render() {
 		renderBackground();
-		for (int i = 0; i < areas.size(); i ++) {
-			((Area) areas.get(i)).render();
-		}
 		preRender();
 		List s = new ArrayList();
 		for (int i = 0; i < sprites.size(); i ++) {
@@ -350,6 +347,10 @@ public abstract class Screen extends Feature {
 		Collections.sort(s, (a, b) -> ((Sprite) a).getLayer() - ((Sprite) b).getLayer());
 		for (int i = 0; i < s.size(); i ++) {
 			((Sprite) s.get(i)).render();
+		}
+		// Areas (buttons and images) go over the sprites
+		for (int i = 0; i < areas.size(); i ++) {
+			((Area) areas.get(i)).render();
 		}
 		for (int i = 0; i < effects.size(); i ++) {
 			((Effect) effects.get(i)).render();
