@@ -16,15 +16,12 @@ import droid.tiles.Mine;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.nio.ByteBuffer;
 
 import net.puppygames.applet.Game;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.GL11;
 
 /**
  * Playing a level of the default map, driven by real key and mouse events (java.awt.Robot under Xvfb).
@@ -137,21 +134,6 @@ public class GameplayTest {
 		return null;
 	}
 
-	/** @return how many pixels of a screen row are lit (blue over 64), as last drawn */
-	private static int lit(int x0, int x1, int y) {
-		ByteBuffer row = BufferUtils.createByteBuffer((x1 - x0) * 3);
-		// Under Xvfb the last frame stays in the back buffer after the swap
-		GL11.glReadBuffer(GL11.GL_BACK);
-		GL11.glReadPixels(x0, y, x1 - x0, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, row);
-		int n = 0;
-		for (int i = 0; i < x1 - x0; i ++) {
-			if ((row.get(i * 3 + 2) & 0xFF) > 64) {
-				n ++;
-			}
-		}
-		return n;
-	}
-
 	/*
 	 * Jobs
 	 */
@@ -198,13 +180,13 @@ public class GameplayTest {
 		play();
 		Gidrah sentry = droid("sentry.gidrah", 11, 5);
 		assertEquals(game.getMaxShields(), game.getShields());
-		assertEquals(240, lit(200, 440, 463));
+		assertEquals(240, Games.lit(200, 440, 463));
 		Games.tick(130);
 		int x = sentry.getMapX(), y = sentry.getMapY();
 		Games.tick(200);
 		assertTrue(sentry.getMapX() != x || sentry.getMapY() != y);
 		assertTrue(game.getShields() < game.getMaxShields());
-		assertEquals(240 * game.getShields() / game.getMaxShields(), lit(200, 440, 463), 1);
+		assertEquals(240 * game.getShields() / game.getMaxShields(), Games.lit(200, 440, 463), 1);
 	}
 
 	@Test
@@ -276,13 +258,13 @@ public class GameplayTest {
 		game.addMoney(3);
 		Games.tick(1);
 		// The host is shown bottom left; the next slot is empty
-		assertEquals(0, lit(108, 122, 11));
+		assertEquals(0, Games.lit(108, 122, 11));
 		aim(patrol);
 		button(InputEvent.BUTTON3_DOWN_MASK, 70);
 		assertTrue(patrol.isRabbit());
 		assertEquals(3 - patrol.getTransferCost(), game.getMoney());
 		assertTrue(game.getRabbits().contains(patrol));
-		assertTrue(lit(108, 122, 11) > 0);
+		assertTrue(Games.lit(108, 122, 11) > 0);
 	}
 
 	@Test

@@ -1,6 +1,11 @@
 package droid;
 
+import java.nio.ByteBuffer;
+
 import net.puppygames.applet.Game;
+
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Starts the game once for the whole test run: the real window (under Xvfb), the game's data and the title
@@ -24,5 +29,20 @@ public final class Games {
 		for (int i = 0; i < frames; i ++) {
 			Game.tick();
 		}
+	}
+
+	/** @return how many pixels of a screen row are lit (blue over 64), as last drawn */
+	public static int lit(int x0, int x1, int y) {
+		ByteBuffer row = BufferUtils.createByteBuffer((x1 - x0) * 3);
+		// Under Xvfb the last frame stays in the back buffer after the swap
+		GL11.glReadBuffer(GL11.GL_BACK);
+		GL11.glReadPixels(x0, y, x1 - x0, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, row);
+		int n = 0;
+		for (int i = 0; i < x1 - x0; i ++) {
+			if ((row.get(i * 3 + 2) & 0xFF) > 64) {
+				n ++;
+			}
+		}
+		return n;
 	}
 }

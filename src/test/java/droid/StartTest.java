@@ -46,5 +46,11 @@ public class StartTest {
 		Games.tick(1);
 		options.onClicked("mousespeed");
 		assertEquals(4, Paradroid.getMouseSpeed());
+
+		// Shown again on reopening: four of the ten 18-pixel bars lit
+		title.open();
+		title.onClicked("options");
+		Games.tick(1);
+		assertEquals(4 * 18, Games.lit(220, 420, 250));
 	}
 }

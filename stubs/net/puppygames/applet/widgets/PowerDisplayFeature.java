@@ -1,5 +1,5 @@
 // Stand-in for the engine's PowerDisplayFeature, written from the game's callers:
-// <powerdisplay name bounds="x,y,w,h" bars="n"/> spawns PowerDisplays.
+// <powerdisplay name bounds="x,y,w,h" bars="n"/> spawns PowerDisplays onto a screen.
 package net.puppygames.applet.widgets;
 
 import org.lwjgl.util.Rectangle;
@@ -26,6 +26,8 @@ public class PowerDisplayFeature extends Feature {
 	 * @return a new display on the screen
 	 */
 	public PowerDisplay spawn(Screen screen) {
-		return new PowerDisplay(bounds, bars);
+		PowerDisplay display = new PowerDisplay(bounds, bars);
+		display.spawn(screen);
+		return display;
 	}
 }
