@@ -146,8 +146,8 @@ public class DroidGameState extends GameState implements MapProcessor {
 		host = Res.getDefaultGidrah();
 		shields = getMaxShields();
 		SFX.newGame();
-		beginLevel();
 		GameScreen.onBeginGame();
+		beginLevel();
 	}
 
 	/**

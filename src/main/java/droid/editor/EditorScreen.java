@@ -149,8 +149,10 @@ public class EditorScreen extends Screen implements EditorConstants {
 
   protected void onReopen() {
     if (reOpenRunnable != null) {
-      reOpenRunnable.run();
+      // Cleared first, so a runnable that sets the next one (save as, asked again) keeps it
+      Runnable runnable = reOpenRunnable;
       reOpenRunnable = null;
+      runnable.run();
     }
   }
 

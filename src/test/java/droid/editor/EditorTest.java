@@ -277,6 +277,20 @@ public class EditorTest {
 	}
 
 	@Test
+	public void saveAsRightAfterNewAsksForTheNameAgainAndWritesTheFile() throws Exception {
+		open();
+		File file = new File(tmp.getRoot(), "new.map");
+		editor.onClicked("id_new");
+		editor.onClicked("id_saveas");
+		EnterFilenameScreen.setFilename(file.getPath());
+		key(KeyEvent.VK_ENTER);
+		assertFalse(file.exists());
+		EnterFilenameScreen.setFilename(file.getPath());
+		key(KeyEvent.VK_ENTER);
+		assertTrue(file.exists());
+	}
+
+	@Test
 	public void replaceWallsTurnsEveryWallIntoTheSetsWall() throws Exception {
 		open();
 		GameMap map = editor.getMap();
