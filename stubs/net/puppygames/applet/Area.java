@@ -22,14 +22,13 @@ public class Area {
 	private String text;
 	private boolean visible, enabled;
 
-	/** The screen it belongs to */
-	private final Screen screen;
+	/** The text last printed since the area was shown; the screen clears it when it opens */
+	String printed;
 
 	/**
 	 * Reads <area id bounds text image button visible enabled group layer font/>.
 	 */
-	Area(Screen screen, Element e) {
-		this.screen = screen;
+	Area(Element e) {
 		id = e.getAttribute("id");
 		String[] b = e.getAttribute("bounds").split(",");
 		bounds = new Rectangle(Integer.parseInt(b[0].trim()), Integer.parseInt(b[1].trim()), Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
@@ -59,9 +58,8 @@ public class Area {
 	}
 
 	public void setVisible(boolean visible) {
-		if (visible && !this.visible) {
-			this.visible = true;
-			show();
+		if (!visible) {
+			printed = null;
 		}
 		this.visible = visible;
 	}
@@ -91,29 +89,21 @@ public class Area {
 	}
 
 	/**
-	 * Sets the text; printed if it changed while shown.
+	 * Sets the text; printed when it is next drawn.
 	 */
 	public void setText(String newText) {
-		boolean changed = newText == null ? text != null : !newText.equals(text);
 		text = newText;
-		if (changed && visible) {
-			show();
-		}
 	}
 
 	/**
-	 * Prints the text, if any, when this area is on an open screen.
-	 */
-	void show() {
-		if (text != null && text.length() > 0 && screen.isOpen() && !screen.isOpening()) {
-			System.out.println("[text] " + text);
-		}
-	}
-
-	/**
-	 * Draws a blank quad for an image, an outline for a button.
+	 * Prints the text when it is first drawn after it was shown or changed, then draws a blank quad for an
+	 * image, an outline for a button.
 	 */
 	void render() {
+		if (visible && text != null && text.length() > 0 && !text.equals(printed)) {
+			System.out.println("[text] " + text);
+			printed = text;
+		}
 		if (!visible || (image == null && !button)) {
 			return;
 		}

@@ -46,7 +46,7 @@ public abstract class Screen extends Feature {
 	private transient Area grabbed, hovered;
 
 	/** State */
-	private transient boolean open, opening, closing;
+	private transient boolean open, closing;
 
 	public Screen(String name) {
 		super(name);
@@ -59,7 +59,7 @@ public abstract class Screen extends Feature {
 		super.load(xml, loader);
 		List children = XMLUtil.getChildren(xml, "area");
 		for (int i = 0; i < children.size(); i ++) {
-			areas.add(new Area(this, (Element) children.get(i)));
+			areas.add(new Area((Element) children.get(i)));
 		}
 	}
 
@@ -106,16 +106,10 @@ public abstract class Screen extends Feature {
 		open = true;
 		grabbed = null;
 		hovered = null;
-		// The areas' texts are shown once onOpen has set which areas are visible
-		opening = true;
-		onOpen();
-		opening = false;
 		for (int i = 0; i < areas.size(); i ++) {
-			Area a = (Area) areas.get(i);
-			if (a.isVisible()) {
-				a.show();
-			}
+			((Area) areas.get(i)).printed = null;
 		}
+		onOpen();
 	}
 
 	/**
@@ -152,10 +146,6 @@ public abstract class Screen extends Feature {
 
 	boolean isOpen() {
 		return open;
-	}
-
-	boolean isOpening() {
-		return opening;
 	}
 
 	protected boolean isClosing() {
