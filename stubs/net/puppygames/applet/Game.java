@@ -41,6 +41,9 @@ public abstract class Game extends Feature {
 	/** Pause */
 	private static boolean paused, pauseEnabled = true;
 
+	/** From beginNewGame until the game has ended: P pauses only then, not in the editor or a typed file name */
+	private static boolean inGame;
+
 	/** Set when exit is chosen */
 	private static boolean finished;
 
@@ -126,7 +129,7 @@ public abstract class Game extends Feature {
 				clicked = true;
 			}
 		}
-		if (pauseEnabled && wasKeyPressed(Keyboard.KEY_P)) {
+		if (pauseEnabled && inGame && wasKeyPressed(Keyboard.KEY_P)) {
 			paused = !paused;
 		}
 
@@ -135,6 +138,7 @@ public abstract class Game extends Feature {
 			if (clicked || --gameOverTick == 0) {
 				gameOverTick = 0;
 				clicked = false;
+				inGame = false;
 				game.doEndGame();
 			}
 		}
@@ -182,6 +186,7 @@ public abstract class Game extends Feature {
 	public static void beginNewGame() {
 		gameOverTick = 0;
 		paused = false;
+		inGame = true;
 		GameState newState = game.createGameState();
 		game.setGameState(newState);
 		newState.begin();

@@ -149,7 +149,7 @@ public class EditorScreen extends Screen implements EditorConstants {
 
   protected void onReopen() {
     if (reOpenRunnable != null) {
-      // Cleared first, so a runnable that sets the next one (save as, asked again) keeps it
+      // Cleared first, so a runnable that asks for the next file name (a save before a load) keeps it
       Runnable runnable = reOpenRunnable;
       reOpenRunnable = null;
       runnable.run();
@@ -218,12 +218,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * Load a map
    */
   public void loadMap() {
-    renderer.setMap(null);
-
-    undoActions.clear();
-
     final File mapFile = new File(Paradroid.getCurrentMap());
-    map = null;
     new AsynchronousPanel(new Dimension((int) (Game.getWidth() * 0.75), (int) (Game.getHeight() * 0.5)), true, new AsynchronousOperation() {
       private String errorMessage;
       private GameMap newMap;
@@ -261,6 +256,7 @@ public class EditorScreen extends Screen implements EditorConstants {
 
       public void onCompleted() {
         if (errorMessage == null) {
+          undoActions.clear();
           setMap(newMap);
 
           LabelEffect fx = new LabelEffect(Res.getBigFont(), "MAP LOADED", Color.WHITE, Color.BLUE, 120, 30);
@@ -319,6 +315,7 @@ public class EditorScreen extends Screen implements EditorConstants {
       public void run() {
         if (EnterFilenameScreen.isOKClicked()) {
           Paradroid.setCurrentMap(EnterFilenameScreen.getFilename());
+          forceSaveAs = false;
           saveMap(onSuccess, true);
         }
       }
@@ -651,7 +648,9 @@ public class EditorScreen extends Screen implements EditorConstants {
           /* @see droid.UndoAction#doUndo() */
           public void doUndo() {
             setPos(undoX, undoY);
-            mapUndoAction.doUndo();
+            if (mapUndoAction != null) {
+              mapUndoAction.doUndo();
+            }
           }
         });
 

@@ -141,7 +141,6 @@ public class EditorTest {
 		int pages = chooser.getNumPages();
 		editor.onClicked("id_next");
 		assertEquals(1, chooser.getPage());
-		editor.onClicked("id_next_set");
 		click(40 + 34 + 16, 80 + 16, 1, 0);
 		assertFalse("a pick goes back to drawing", chooser.isActive());
 		assertEquals(tile("exclude"), chooser.getSelected());
@@ -243,6 +242,8 @@ public class EditorTest {
 		Games.tick(2);
 		clickCell(4, 13, 1, KeyEvent.VK_CONTROL);
 		assertEquals("the view jumps to the destination", 10 * 32 - (480 + 32) / 2, editor.getPosY());
+		editor.onClicked("id_undo");
+		assertEquals("undo jumps back", 320, editor.getPosY());
 	}
 
 	@Test
@@ -274,30 +275,39 @@ public class EditorTest {
 		key(KeyEvent.VK_ENTER);
 		assertEquals(64, editor.getMap().getWidth());
 		assertEquals(tile("floor"), editor.getMap().getTile(10, 10, 0));
+
+		GameMap map = editor.getMap();
+		editor.onClicked("id_load");
+		EnterFilenameScreen.setFilename(new File(tmp.getRoot(), "nosuch.map").getPath());
+		key(KeyEvent.VK_ENTER);
+		assertSame("a failed load keeps the map", map, editor.getRenderer().getMap());
+		clickCell(7, 7, 1, 0);
+		assertSame(map, editor.getMap());
 	}
 
 	@Test
-	public void saveAsRightAfterNewAsksForTheNameAgainAndWritesTheFile() throws Exception {
+	public void saveAsRightAfterNewAsksForTheNameOnce() throws Exception {
 		open();
 		File file = new File(tmp.getRoot(), "new.map");
 		editor.onClicked("id_new");
 		editor.onClicked("id_saveas");
 		EnterFilenameScreen.setFilename(file.getPath());
 		key(KeyEvent.VK_ENTER);
-		assertFalse(file.exists());
-		EnterFilenameScreen.setFilename(file.getPath());
-		key(KeyEvent.VK_ENTER);
 		assertTrue(file.exists());
+		assertFalse(editor.isBlocked());
 	}
 
 	@Test
-	public void replaceWallsTurnsEveryWallIntoTheSetsWall() throws Exception {
+	public void nextSetThenReplaceWallsTurnsEveryWallIntoThatSetsWall() throws Exception {
 		open();
 		GameMap map = editor.getMap();
 		map.setTile(7, 7, 0, tile("wall.h"));
+		key(KeyEvent.VK_SPACE);
+		editor.onClicked("id_next_set");
+		key(KeyEvent.VK_SPACE); // back to drawing, the set kept
 		editor.onClicked("replace-tiles");
 		click(190, 212, 1, 0); // YES
-		assertEquals(tile("wall"), map.getTile(7, 7, 0));
+		assertEquals(tile("wall.grey"), map.getTile(7, 7, 0));
 	}
 
 	@Test
