@@ -149,10 +149,8 @@ public class EditorScreen extends Screen implements EditorConstants {
 
   protected void onReopen() {
     if (reOpenRunnable != null) {
-      // Cleared first, so a runnable that asks for the next file name (a save before a load) keeps it
-      Runnable runnable = reOpenRunnable;
+      reOpenRunnable.run();
       reOpenRunnable = null;
-      runnable.run();
     }
   }
 

@@ -47,9 +47,9 @@ public class EditorTest {
 		TitleScreen.show();
 		EditorScreen.openEditor(null);
 		editor = EditorScreen.getInstance();
+		Games.tick(3);
 		editor.setPos(0, 0);
 		editor.setSelectionArea(null);
-		Games.tick(3);
 		return editor;
 	}
 
@@ -319,8 +319,8 @@ public class EditorTest {
 		editor.setModified(true);
 		editor.setSelectionArea(new Rectangle(8, 8, 1, 1));
 		editor.onClicked("test-map"); // changed: saved first
-		assertTrue(file.exists());
 		Games.tick(2);
+		assertTrue(file.exists());
 		assertFalse(GameScreen.getInstance().isClosed());
 		assertEquals(8, Paradroid.getGameState().getPlayer().getTileX());
 		assertEquals(8, Paradroid.getGameState().getPlayer().getTileY());
