@@ -44,17 +44,9 @@ public class GameplayTest {
 
 	/** A fresh game on the default map from the title screen, with the pointer over the window */
 	private void play() {
-		Game.getPreferences().remove("currentMap");
-		TitleScreen.show();
-		// The pointer goes to the middle first, so the game centring the mouse moves nothing
+		game = Games.play(robot);
 		pointerX = Display.getX() + Game.getWidth() / 2;
 		pointerY = Display.getY() + Game.getHeight() / 2;
-		robot.mouseMove(pointerX, pointerY);
-		robot.delay(50);
-		Games.tick(2);
-		Game.beginNewGame();
-		Games.tick(2);
-		game = Paradroid.getGameState();
 		player = game.getPlayer();
 	}
 

@@ -1,10 +1,12 @@
 package droid;
 
+import java.awt.Robot;
 import java.nio.ByteBuffer;
 
 import net.puppygames.applet.Game;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -29,6 +31,21 @@ public final class Games {
 		for (int i = 0; i < frames; i ++) {
 			Game.tick();
 		}
+	}
+
+	/**
+	 * A fresh game on the default map from the title screen. The pointer goes to the window's middle first, so
+	 * the game centring the mouse moves nothing.
+	 */
+	public static DroidGameState play(Robot robot) {
+		Game.getPreferences().remove("currentMap");
+		TitleScreen.show();
+		robot.mouseMove(Display.getX() + Game.getWidth() / 2, Display.getY() + Game.getHeight() / 2);
+		robot.delay(50);
+		tick(2);
+		Game.beginNewGame();
+		tick(2);
+		return Paradroid.getGameState();
 	}
 
 	/** @return how many pixels of a screen row are lit (blue over 64), as last drawn */

@@ -44,14 +44,9 @@ public class LevelFlowTest {
 		robot = new Robot();
 	}
 
-	/** A fresh game on the default map, with the pointer over the window */
+	/** A fresh game on the default map from the title screen, with the pointer over the window */
 	private void play() {
-		Game.getPreferences().remove("currentMap");
-		Game.beginNewGame();
-		robot.mouseMove(Display.getX() + 320, Display.getY() + 240);
-		robot.delay(20);
-		Games.tick(2);
-		game = Paradroid.getGameState();
+		game = Games.play(robot);
 	}
 
 	/** Presses a key for one frame */
