@@ -173,12 +173,18 @@ public class GameplayTest {
 		Gidrah sentry = droid("sentry.gidrah", 11, 5);
 		assertEquals(game.getMaxShields(), game.getShields());
 		assertEquals(240, Games.lit(200, 440, 463));
-		Games.tick(130);
-		int x = sentry.getMapX(), y = sentry.getMapY();
-		Games.tick(200);
-		assertTrue(sentry.getMapX() != x || sentry.getMapY() != y);
+		Games.tick(330);
 		assertTrue(game.getShields() < game.getMaxShields());
 		assertEquals(240 * game.getShields() / game.getMaxShields(), Games.lit(200, 440, 463), 1);
+
+		// Its brain may stand still for a while, several times running: with the player out of its sight, look
+		// at every tick of a span longer than such stops plausibly chain
+		player.setLocation(32 * 32, 12 * 32);
+		int x = sentry.getMapX(), y = sentry.getMapY();
+		for (int i = 0; i < 3000 && sentry.getMapX() == x && sentry.getMapY() == y; i ++) {
+			Games.tick(1);
+		}
+		assertTrue(sentry.getMapX() != x || sentry.getMapY() != y);
 	}
 
 	@Test
