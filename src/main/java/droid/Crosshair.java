@@ -115,6 +115,7 @@ public class Crosshair implements Serializable {
 		ITargetable oldTarget = target;
 		
 		target = null;
+		isOnTarget = false;
 		// With an invalid appearance there is no break, so the last entity in range decides the
 		// target. Otherwise the first targetable one wins.
 		for (int i = 0 ; i < entities.size() ; i ++) {
@@ -170,6 +171,8 @@ public class Crosshair implements Serializable {
 		if (invalid != null && xferPoints > 0 && xferPoints < 10) {
 			transferSprite.setVisible(true);
 			transferSprite.setAppearance(Res.getValidSecurityImage(xferPoints));
+		} else if (invalid != null) {
+			transferSprite.setVisible(false);
 		}
 		
 		if (invalid == null && target != null && !target.isHarmless() &&

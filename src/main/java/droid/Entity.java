@@ -155,13 +155,13 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 	 * Uses the screen stored by an earlier spawn, so spawn must have run first.
 	 */
 	public final void revive() {
-		this.active = true;
 		this.sprite = screen.allocateSprite(this);
 		if (sprite == null) {
 			System.out.println(new StringBuffer().append("Run out of sprites to create a ").append(this).toString());
 			remove();
 			return;
 		}
+		this.active = true;
 		screen.addTickable(this);
 		doRevive();
 	}
@@ -865,8 +865,11 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 						pp.a.setLocation(mapX, mapY);
 						pp.b.setLocation(getMapX() + getCentreX(), getMapY() + getCentreY());
 						// The first solid entity met decides the result. It is true only if that
-						// entity is the positive one.
-						CANSEE_POINT_PAIR_CACHE.put(pp, e == positive ? Boolean.TRUE : Boolean.FALSE);
+						// entity is the positive one; only then is it kept for the points, since an
+						// entity in the way says nothing of the tiles behind it.
+						if (e == positive) {
+							CANSEE_POINT_PAIR_CACHE.put(pp, Boolean.TRUE);
+						}
 						
 						// A bit of a hack... can used to check for the shooter
 						if (e == positive) {
@@ -906,7 +909,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 		Boolean result = (Boolean) CANSEE_ENTITY_PAIR_CACHE_NOTSOLID.get(SCRATCH_ENTITY_PAIR);
 		if (result == null) {
 			// Never checks solid entities, so only the tile test applies.
-			boolean ret = canSee(e.getMapX() + getCentreX(), e.getMapY() + getCentreY(), false, e);
+			boolean ret = canSee(e.getMapX() + e.getCentreX(), e.getMapY() + e.getCentreY(), false, e);
 			EntityPair ep = new EntityPair();
 			ep.a = this;
 			ep.b = e;
@@ -938,7 +941,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 			result = (Boolean) CANSEE_ENTITY_PAIR_CACHE_NOTSOLID.get(SCRATCH_ENTITY_PAIR);
 		}
 		if (result == null) {
-			boolean ret = canSee(e.getMapX() + getCentreX(), e.getMapY() + getCentreY(), solidEntities, e);
+			boolean ret = canSee(e.getMapX() + e.getCentreX(), e.getMapY() + e.getCentreY(), solidEntities, e);
 			EntityPair ep = new EntityPair();
 			ep.a = this;
 			ep.b = e;

@@ -315,7 +315,9 @@ public class MapRenderer {
         for (int i=0; i<decalSprite.length; i++) {
           if (decalSprite[i] != null) {
             for (int j=0; j<decalSprite[i].length; j++) {
-              decalSprite[i][j].deallocate();
+              if (decalSprite[i][j] != null) {
+                decalSprite[i][j].deallocate();
+              }
             }
           }
         }

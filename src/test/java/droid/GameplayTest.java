@@ -12,6 +12,7 @@ import droid.entities.Powerup;
 import droid.entities.Turret;
 import droid.powerups.PowerupFeature;
 import droid.tiles.Mine;
+import droid.weapons.WeaponFeature;
 
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -101,6 +102,14 @@ public class GameplayTest {
 		g.setLocation(tileX * 32, tileY * 32);
 		g.spawn(GameScreen.getInstance());
 		return g;
+	}
+
+	private void removeDroids() {
+		for (int i = 0; i < game.getEntities().size(); i ++) {
+			if (game.getEntities().get(i) instanceof Gidrah) {
+				((Gidrah) game.getEntities().get(i)).remove();
+			}
+		}
 	}
 
 	/** @return the player's bullets in flight */
@@ -309,6 +318,56 @@ public class GameplayTest {
 		fireAt(find(Crate.class, 14, 12), 62);
 		Games.tick(20);
 		assertEquals(8 - 4, hunter.getHitPoints());
+
+		// Only what gets through hurts: armour 1 takes 1 off a laser's 2
+		hunter.laserDamage(2);
+		assertEquals(8 - 4 - 1, hunter.getHitPoints());
+		Turret gun = (Turret) find(Turret.class, 25, 25);
+		for (int i = 0; i < 3; i ++) {
+			gun.laserDamage(2);
+		}
+		assertTrue(gun.isActive());
+	}
+
+	@Test
+	public void aFriendlyTurretShootsAHostileOne() {
+		play();
+		removeDroids();
+		((Turret) find(Turret.class, 34, 5)).setRabbit(true);
+		Turret foe = (Turret) ((TurretFeature) Resources.get("turret")).spawn(GameScreen.getInstance(), 30, 5);
+		for (int i = 0; i < 1000 && foe.isActive(); i ++) {
+			Games.tick(1);
+		}
+		assertFalse(foe.isActive());
+	}
+
+	@Test
+	public void droidsInTheWayHideADroidButNotTheFloorUnderIt() {
+		play();
+		droid("sentry.gidrah", 8, 5);
+		Gidrah far = droid("sentry.gidrah", 11, 5);
+		assertFalse(player.canSee(far, true));
+		assertTrue(player.canSee(far.getMapX() + far.getCentreX(), far.getMapY() + far.getCentreY()));
+	}
+
+	@Test
+	public void shotgunPelletsSpreadAroundTheAim() {
+		play();
+		Gidrah patrol = droid("patrol.gidrah", 12, 10);
+		int x = patrol.getMapX() + patrol.getCentreX();
+		int y = patrol.getMapY() + patrol.getCentreY();
+		// Close by, due west of its centre: each pellet heads within 0.2 radians of west
+		((WeaponFeature) Resources.get("shotgun.weapon")).spawn(patrol).fire(x - 20, y);
+		Games.tick(30);
+		int pellets = 0;
+		for (int i = 0; i < game.getEntities().size(); i ++) {
+			Object e = game.getEntities().get(i);
+			if (e instanceof Bullet && ((Bullet) e).getSource() == patrol) {
+				assertTrue(Math.abs(Math.atan2(((Bullet) e).getMapY() - y, x - ((Bullet) e).getMapX())) < 0.25);
+				pellets ++;
+			}
+		}
+		assertEquals(3, pellets);
 	}
 
 	@Test
@@ -329,11 +388,7 @@ public class GameplayTest {
 		play();
 		// Alone, so no other droid blocks the corridor: from the lower room, up the corridor at (9..10, 15..17)
 		// into the player's room
-		for (int i = 0; i < game.getEntities().size(); i ++) {
-			if (game.getEntities().get(i) instanceof Gidrah) {
-				((Gidrah) game.getEntities().get(i)).remove();
-			}
-		}
+		removeDroids();
 		Gidrah hunter = droid("hunter.gidrah", 10, 22);
 		for (int i = 0; i < 800 && hunter.getTileY() > 14; i ++) {
 			Games.tick(1);

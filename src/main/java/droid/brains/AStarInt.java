@@ -298,7 +298,7 @@ class AStarInt implements PathFinderInt, Serializable {
 			}
 
 			Node ret = node[0];
-			node[0] = node[--count];
+			System.arraycopy(node, 1, node, 0, --count);
 			node[count] = null;
 			return ret;
 		}

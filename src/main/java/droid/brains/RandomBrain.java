@@ -63,7 +63,7 @@ public class RandomBrain extends BrainFeature {
 
 			int move = getMove();
 
-			if (tick == 0) {
+			if (tick <= 0) {
 				// Non-rabbit gidrahs sometimes (20%) pause for MIN_WAIT_TIME to MAX_WAIT_TIME
 				// thinks.
 				if (!getGidrah().isRabbit() && Math.random() < 0.2) {

@@ -300,11 +300,11 @@ public class Gidrah extends PixelBasedEntity implements ITargetable, IAggressor,
 	 */
 	private boolean damage(int amount, int ap, boolean sfx) {
 		int armourSave = Math.max(0, getArmour() - ap);
-		if (Math.max(0, amount - armourSave) == 0) {
+		int damage = Math.max(0, amount - armourSave);
+		if (damage == 0) {
 			return false;
 		}
-		// As with turrets, the full amount counts once any of it gets through
-		hitPoints -= amount;
+		hitPoints -= damage;
 		if (hitPoints <= 0) {
 			hitPoints = 0;
 			destroy();

@@ -656,7 +656,7 @@ public class Player extends PixelBasedEntity implements ITargetable, IAggressor,
 			gameState.onPlayerKilled();
 			return true;
 		}
-		gameState.addShields(-Math.min(shields, amount));
+		gameState.addShields(-Math.min(shields, damage));
 		SFX.playerDamaged();
 		EmitterFeature ef = Res.getPainEmitter();
 		if (ef != null) {

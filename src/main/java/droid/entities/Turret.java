@@ -282,9 +282,9 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 			} else if (bullet.getSource() instanceof Turret) {
 				// Not from other turrets on the same boss
 				Turret source = (Turret) bullet.getSource();
-				// Two stand-alone turrets both have a null boss, so they never damage each other
-				// with bullets.
-				if (source.boss == boss) {
+				// Two stand-alone turrets on the same side both have a null boss, so they never
+				// damage each other with bullets.
+				if (source.boss == boss && source.rabbit == rabbit) {
 					return;
 				}
 			} else if (bullet.getSource() == boss) {
@@ -331,10 +331,9 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 			return false;
 		}
 		
-		// Once any damage gets past the armour, the full unreduced amount is added to wounds. With
-		// armour 5, armour piercing 2 and amount 4, the save is 3, damage is 1, and wounds rise by
-		// 4.
-		wounds += amount;
+		// What gets past the armour is added to wounds. With armour 5, armour piercing 2 and
+		// amount 4, the save is 3, and damage and wounds rise by 1.
+		wounds += damage;
 		if (wounds >= feature.getHitPoints()) {
 			// Destructo SFX
 			destroy();
@@ -488,8 +487,8 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 		// The game state, for shutdown information
 		DroidGameState gameState = Paradroid.getGameState();
 
-		// Nothing happens during shutdown, and stand-alone turrets don't act while the Gidrahs are frozen
-		if (!gameState.isShutdown() && (boss != null || !gameState.areGidrahsFrozen())) {
+		// Nothing happens during shutdown or a stun, and stand-alone turrets don't act while the Gidrahs are frozen
+		if (!gameState.isShutdown() && stunTick == 0 && (boss != null || !gameState.areGidrahsFrozen())) {
 			// Under normal circumstances turrets are fully simulated
 			// Tick the weapons
 			if (weapon != null) {

@@ -133,7 +133,7 @@ public class LaserFeature extends WeaponFeature {
 			
 			// The overlay is rescaled at random each frame, between three eighths and five
 			// eighths.
-			beamEmitterOverlaySprite.setScale(Util.random(FPMath.HALF + FPMath.EIGHTH, FPMath.HALF - FPMath.EIGHTH));
+			beamEmitterOverlaySprite.setScale(Util.random(FPMath.HALF - FPMath.EIGHTH, FPMath.HALF + FPMath.EIGHTH));
 			ColorUtil.setGLColor(color, (int)(alpha*255f));
 			GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE);
 			GL11.glEnable(GL11.GL_BLEND);
@@ -452,7 +452,9 @@ findReflection:for (int j=0; j<numEntities; j++) {
 				fading = true;
 				tick = 0;
 				// Stop emitter
-				beamStartEmitter.remove();
+				if (beamStartEmitter != null) {
+					beamStartEmitter.remove();
+				}
 			}
 		}
 

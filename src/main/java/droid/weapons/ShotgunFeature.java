@@ -30,8 +30,8 @@ public class ShotgunFeature extends WeaponFeature {
 		 */
 		@Override
 		protected void doFire(int targetX, int targetY) {
-			// The aim is taken from the owner's map position, while pellets start from its centre.
-			double angle = Math.atan2(targetY - entity.getMapY(), targetX - entity.getMapX());
+			// The aim is taken from the owner's centre, where the pellets start.
+			double angle = Math.atan2(targetY - entity.getMapY() - entity.getCentreY(), targetX - entity.getMapX() - entity.getCentreX());
 			
 			for (int i=0; i<numPellets; i++) {
 				// Each pellet gets a uniform random angle inside a spread of radians centred on
@@ -39,8 +39,8 @@ public class ShotgunFeature extends WeaponFeature {
 				double a2 = angle + Math.random() * spread - spread/2;
 				// Pellet targets lie 120 pixels out along that angle, which fixes only the
 				// direction each pellet travels.
-				int tx = (int)(entity.getMapX() + Math.cos(a2) * 120);
-				int ty = (int)(entity.getMapY() + Math.sin(a2) * 120);
+				int tx = (int)(entity.getMapX() + entity.getCentreX() + Math.cos(a2) * 120);
+				int ty = (int)(entity.getMapY() + entity.getCentreY() + Math.sin(a2) * 120);
 				
 				bullet.spawn(
 						GameScreen.getInstance(),
