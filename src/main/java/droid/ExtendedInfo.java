@@ -2,9 +2,11 @@ package droid;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.lwjgl.util.Point;
 import org.lwjgl.util.ReadablePoint;
 
 /**
@@ -90,8 +92,16 @@ public final class ExtendedInfo implements Serializable {
 	 * @return a new, translated ExtendedInfo
 	 */
 	public ExtendedInfo translate(int dx, int dy) {
-		// Keeps only the action. Teleports and the waypoint are reset.
-		return new ExtendedInfo(action, null, 0);
+		// Keeps the action and the waypoint. Each teleport is shifted by dx, dy.
+		LinkedList t = null;
+		if (teleports != null) {
+			t = new LinkedList();
+			for (Iterator i = teleports.iterator(); i.hasNext(); ) {
+				ReadablePoint p = (ReadablePoint) i.next();
+				t.add(new Point(p.getX() + dx, p.getY() + dy));
+			}
+		}
+		return new ExtendedInfo(action, t, wayPoint);
 	}
 
 	/**

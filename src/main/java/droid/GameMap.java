@@ -231,8 +231,10 @@ public class GameMap implements Serializable {
 						undoEnabled = false;
 						// This goes back through setTile, so isValidDraw, the onCleared/onDrawn
 						// callbacks and the layer 0 neighbour recalculation all run again for the
-						// restored tile.
+						// restored tile. The old info is put back afterwards, as setTile gives a tile
+						// with an action a fresh default one.
 						setTile(x, y, layer, oldTile);
+						map.setExtendedInfo(x, y, oldInfo);
 						undoEnabled = oldUndoEnabled;
 					}
 				});

@@ -139,6 +139,10 @@ public class MapStorage extends MapClip {
     // The fill for new cells is taken from the tile at 0,0 on layer 0, so that tile must be
     // non-null.
     MapStorage ret = new MapStorage(width, height, newLayers, getTile(0, 0, 0).getIndex());
+    // The extended infos and the origin are kept as they are.
+    System.arraycopy(info, 0, ret.info, 0, info.length);
+    ret.x = this.x;
+    ret.y = this.y;
 
     // Layers kept are copied. Added layers stay at the fill, and layers beyond newLayers are
     // dropped.

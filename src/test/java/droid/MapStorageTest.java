@@ -8,6 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import org.junit.Test;
+import org.lwjgl.util.Point;
 import org.lwjgl.util.Rectangle;
 
 import com.shavenpuppy.jglib.Resources;
@@ -54,6 +55,17 @@ public class MapStorageTest {
 	}
 
 	@Test
+	public void aCopyMovedBackKeepsItsWaypointAndTeleports() throws Exception {
+		storage();
+		GameMap map = new GameMap(20, 20, floor.getIndex());
+		map.setWayPoint(2, 5, 5);
+		map.addTeleport(5, 5, 3, 2);
+		MapStorage clip = map.copy(new Rectangle(4, 4, 2, 2), wall.getIndex()).setOrigin(4, 4);
+		assertEquals(2, clip.getExtendedInfo(1, 1).getWayPoint());
+		assertEquals(new Point(3, 2), clip.getExtendedInfo(1, 1).getTeleports().get(0));
+	}
+
+	@Test
 	public void setLayersKeepsFillsAndDropsLayers() throws Exception {
 		MapStorage s = storage();
 		MapStorage two = s.setLayers(2);
@@ -62,6 +74,10 @@ public class MapStorageTest {
 		MapStorage four = s.setLayers(4);
 		assertEquals(mine, four.getTile(1, 1, 1));
 		assertEquals("a new layer is empty", Tile.getEmptyTile(), four.getTile(2, 2, 3));
+		s.setExtendedInfo(1, 1, new ExtendedInfo().setWayPoint(2));
+		assertEquals("infos are kept", 2, s.setLayers(2).getExtendedInfo(1, 1).getWayPoint());
+		MapStorage moved = s.setOrigin(2, 3).setLayers(2);
+		assertSame("and so is the origin", moved, moved.setOrigin(2, 3));
 	}
 
 	@Test

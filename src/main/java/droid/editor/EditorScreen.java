@@ -196,6 +196,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * Create a new map
    */
   public void newMap() {
+    undoActions.clear();
     map = null;
     setMap(new GameMap(64, 64, tileChooser.getTileSet().getDefault().getIndex()));
     Paradroid.setCurrentMap("untitled.map");
@@ -772,6 +773,7 @@ public class EditorScreen extends Screen implements EditorConstants {
     clipboard = map.cut(selectionArea, tileChooser.getTileSet().getDefault().getIndex());
     addUndoAction(map.getUndoAction());
     selectionArea = null;
+    setModified(true);
     enableControls();
   }
 

@@ -53,7 +53,7 @@ class TileChooser implements Tickable {
 
 		// Work out how many tiles fit in
 		tilesWidth = bounds.getWidth()/(32+GAP);
-		tilesHeight = bounds.getHeight()/32;
+		tilesHeight = bounds.getHeight()/(32+GAP);
 		tilesPerPage = tilesWidth*tilesHeight;
 
 		// Get all selectable Tiles that have no TileSet
@@ -217,8 +217,8 @@ class TileChooser implements Tickable {
 					if (page[s][p][t] == selected) {
 						newPage = p;
 						newSet = s;
+						selectedIndex = t;
 						if (isActive()) {
-							selectedIndex = t;
 							int x = t%tilesWidth;
 							int y = t/tilesWidth;
 							int xpos = bounds.getX()+(x*(32+GAP));
@@ -232,8 +232,11 @@ class TileChooser implements Tickable {
 		}
 
 		if (newPage != -1) {
-			// setSet resets currentPage to 0, so it has to run before setPage.
+			// setSet resets currentPage to 0, so it has to run before setPage. Its reselect on page 0
+			// may drop selectedIndex to 0, so the index is put back for setPage's reselect.
+			int index = selectedIndex;
 			setSet(newSet);
+			selectedIndex = index;
 			setPage(newPage);
 			return true;
 		}
@@ -490,12 +493,13 @@ class TileChooser implements Tickable {
 			if (waitForMouse) {
 				return;
 			}
-			if (isOverTile) {
+			if (isOverTile && !waitForRelease) {
 				int sx = tx+(ty*tilesWidth);
 				if (page[currentSet][currentPage][sx] != null) {
 					setSelected(page[currentSet][currentPage][sx]);
 					selectionMade = true;
-					// Keeps isSelectionMade returning false until the button is let go.
+					// Keeps isSelectionMade returning false, and the pick from being made again,
+					// until the button is let go.
 					waitForRelease = true;
 					SFX.buttonClick();
 				}

@@ -28,7 +28,7 @@ public class Entrance extends Tile {
 	 */
 	public void onDrawn(GameMap map, int x, int y) {
 		// Clear any previously placed entrance before moving the start
-		if (map.getStartX() != 0 && map.getStartY() != 0) {
+		if (map.getStartX() != 0 || map.getStartY() != 0) {
 			map.clearItem(map.getStartX(), map.getStartY());
 		}
 		map.setStart(x, y);
@@ -38,7 +38,7 @@ public class Entrance extends Tile {
 	 * @see droid.Tile#onCleared(droid.GameMap, int, int)
 	 */
 	public void onCleared(GameMap map, int x, int y) {
-		// (0, 0) marks no entrance; onDrawn skips clearing when either start coordinate is 0.
+		// (0, 0) marks no entrance; onDrawn skips clearing only when both start coordinates are 0.
 		map.setStart(0, 0);
 	}
 

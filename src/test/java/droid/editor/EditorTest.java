@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.util.ReadablePoint;
 import org.lwjgl.util.Rectangle;
 
 import com.shavenpuppy.jglib.Resources;
@@ -167,6 +168,32 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aChooserPickIsMadeOnceWhileTheButtonIsHeld() throws Exception {
+		open();
+		key(KeyEvent.VK_SPACE);
+		robot.mouseMove(Display.getX() + 40 + 34 + 16, Display.getY() + 479 - 80 - 16); // the wall
+		Games.tick(2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		Games.tick(3);
+		robot.mouseMove(Display.getX() + 40 + 68 + 16, Display.getY() + 479 - 80 - 16); // on over the space
+		Games.tick(3);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Games.tick(3);
+		assertEquals(tile("wall"), editor.getTileChooser().getSelected());
+	}
+
+	@Test
+	public void aTilePickedOffTheMapFromAnotherSetIsTheChoosersSelection() throws Exception {
+		open();
+		key(KeyEvent.VK_SPACE);
+		editor.onClicked("id_next_set");
+		key(KeyEvent.VK_SPACE); // drawing, the grey set shown
+		editor.getMap().setTile(10, 7, 1, tile("exit"));
+		clickCell(10, 7, 1, KeyEvent.VK_CONTROL); // picks up the base set's exit
+		assertEquals(tile("exit"), editor.getTileChooser().getSelected());
+	}
+
+	@Test
 	public void minimapJumpsTheViewSelectsAndPans() throws Exception {
 		open();
 		key(KeyEvent.VK_M);
@@ -244,6 +271,20 @@ public class EditorTest {
 		assertEquals("the view jumps to the destination", 10 * 32 - (480 + 32) / 2, editor.getPosY());
 		editor.onClicked("id_undo");
 		assertEquals("undo jumps back", 320, editor.getPosY());
+	}
+
+	@Test
+	public void undoAfterDrawingOverATeleportPutsBackItsDestination() throws Exception {
+		open();
+		GameMap map = editor.getMap();
+		ReadablePoint destination = ((TeleportAction) map.getAction(4, 13)).getDestination();
+		map.setTile(10, 7, 1, tile("mine"));
+		clickCell(10, 7, 1, KeyEvent.VK_CONTROL); // picks up the mine
+		clickCell(4, 13, 1, 0);
+		assertEquals(tile("mine"), map.getTile(4, 13, 1));
+		editor.onClicked("id_undo");
+		assertEquals(tile("teleport"), map.getTile(4, 13, 1));
+		assertEquals(destination, ((TeleportAction) map.getAction(4, 13)).getDestination());
 	}
 
 	@Test
