@@ -861,18 +861,15 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 					Entity e = (Entity) ENTITYCACHE.get(i);
 					if (e.getDistanceTo(BRESENHAM.getX(), BRESENHAM.getY()) < e.getRadius()) {
 						
-						PointPair pp = new PointPair();
-						pp.a.setLocation(mapX, mapY);
-						pp.b.setLocation(getMapX() + getCentreX(), getMapY() + getCentreY());
 						// The first solid entity met decides the result. It is true only if that
 						// entity is the positive one; only then is it kept for the points, since an
 						// entity in the way says nothing of the tiles behind it.
-						if (e == positive) {
-							CANSEE_POINT_PAIR_CACHE.put(pp, Boolean.TRUE);
-						}
-						
 						// A bit of a hack... can used to check for the shooter
 						if (e == positive) {
+							PointPair pp = new PointPair();
+							pp.a.setLocation(mapX, mapY);
+							pp.b.setLocation(getMapX() + getCentreX(), getMapY() + getCentreY());
+							CANSEE_POINT_PAIR_CACHE.put(pp, Boolean.TRUE);
 							return true;
 						} else {
 							return false;
