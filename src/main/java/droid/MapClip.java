@@ -43,7 +43,7 @@ public class MapClip implements Serializable {
 		width = toCopy.width;
 		height = toCopy.height;
 		layers = toCopy.layers;
-		tiles = (short[]) toCopy.tiles.clone();
+		tiles = toCopy.tiles.clone();
 	}
 
 	public int getWidth() {
