@@ -22,7 +22,7 @@ public class Rule extends Feature {
 	 * This scratch buffer is shared by every Rule for getTile results. Calls to getReplacement
 	 * must not overlap, because each neighbour lookup overwrites it.
 	 */
-	private static final Tile[] TEMP = new Tile[3];
+	private static final Tile[] TEMP = new Tile[GameMap.LAYERS];
 
 	private String[] replace;
 	private transient Tile[] replaceResource;
