@@ -108,8 +108,6 @@ public class CrateFeature extends Feature implements EntitySpawningFeature {
 	 * Constructor for CrateFeature.
 	 */
 	public CrateFeature(String name) {
-		// Marked auto-created right after naming, in both the constructor here and the other
-		// feature classes shown.
 		super(name);
 		setAutoCreated();
 	}
@@ -221,7 +219,7 @@ public class CrateFeature extends Feature implements EntitySpawningFeature {
 		
 		// Only direct "decal" children count here. Those inside the damaged and exploding groups
 		// are read separately below.
-		java.util.List decalXML = XMLUtil.getChildren(xml, "decal");
+		List decalXML = XMLUtil.getChildren(xml, "decal");
 		// With no decal children the list stays null, so getDecals() returns null rather than an
 		// empty list. The same holds for the damaged and exploding lists.
 		if (decalXML.size() > 0) {
