@@ -241,10 +241,10 @@ public class BlurbScreen extends Screen {
 		// for a feature with 100.
 		chassis = makeString(g.getHitPoints() + "/" + (getFeature().getHitPoints() * 2), ID_CHASSIS, SMALL);
 		PowerupStats stats = g.getPowerupStats();
-		int ea = stats.getExtraArmour();
+		int extraArmour = stats.getExtraArmour();
 		// With extra armour it shows "+N" and the armour class, for example "+2 PLASTEEL" for
 		// armour 3, or "SPECIAL" when the base armour is 0.
-		armour = makeString(ea > 0 ? "+" + ea + " " + (g.getFeature().getArmour() == 0 ? "SPECIAL" : BlurbFeature.ARMOUR[getFeature().getArmour()])
+		armour = makeString(extraArmour > 0 ? "+" + extraArmour + " " + (g.getFeature().getArmour() == 0 ? "SPECIAL" : BlurbFeature.ARMOUR[getFeature().getArmour()])
 				: BlurbFeature.ARMOUR[getFeature().getArmour()], ID_ARMOUR, SMALL);
 
 		weapon = new GLTextArea();
