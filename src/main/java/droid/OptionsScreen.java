@@ -24,10 +24,10 @@ public class OptionsScreen extends net.puppygames.applet.screens.OptionsScreen {
     if (MOUSESPEED.equals(id)) {
       // A negative result means no bar is under the mouse. Bars count from 0 and speeds from 1, so
       // bar 0 sets speed 1.
-      int speed = mouseSpeedPowerDisplayInstance.getBarAt(getMouseX(), getMouseY());
-      if (speed >= 0) {
-        mouseSpeedPowerDisplayInstance.setUsed(speed + 1);
-        Paradroid.setMouseSpeed(speed + 1);
+      int bar = mouseSpeedPowerDisplayInstance.getBarAt(getMouseX(), getMouseY());
+      if (bar >= 0) {
+        mouseSpeedPowerDisplayInstance.setUsed(bar + 1);
+        Paradroid.setMouseSpeed(bar + 1);
       }
     }
   }
