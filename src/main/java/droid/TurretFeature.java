@@ -143,10 +143,10 @@ public class TurretFeature extends Feature implements EntitySpawningFeature {
 
 		// decals stays null when there are no decal children, so getDecals can return null.
 		// fireDecals works the same way.
-		List c = XMLUtil.getChildren(element, "decal");
-		if (c.size() > 0) {
-			decals = new ArrayList(c.size());
-			for (Iterator i = c.iterator(); i.hasNext(); ) {
+		List children = XMLUtil.getChildren(element, "decal");
+		if (children.size() > 0) {
+			decals = new ArrayList(children.size());
+			for (Iterator i = children.iterator(); i.hasNext(); ) {
 				Element e = (Element) i.next();
 				DecalFeature decal = (DecalFeature) loader.load(e);
 				decals.add(decal);
@@ -154,10 +154,10 @@ public class TurretFeature extends Feature implements EntitySpawningFeature {
 		}
 		Element firedecals = XMLUtil.getChild(element, "firedecals");
 		if (firedecals != null) {
-			c = XMLUtil.getChildren(firedecals, "decal");
-			if (c.size() > 0) {
-				fireDecals = new ArrayList(c.size());
-				for (Iterator i = c.iterator(); i.hasNext(); ) {
+			children = XMLUtil.getChildren(firedecals, "decal");
+			if (children.size() > 0) {
+				fireDecals = new ArrayList(children.size());
+				for (Iterator i = children.iterator(); i.hasNext(); ) {
 					Element e = (Element) i.next();
 					DecalFeature decal = (DecalFeature) loader.load(e);
 					fireDecals.add(decal);
