@@ -10,7 +10,7 @@ public interface ActionListener {
 	/**
 	 * Shift the player to a new location.
 	 */
-	public void teleport(ReadablePoint dest, int direction);
+	public void teleport(ReadablePoint dest, int type);
 
 	/**
 	 * @return the current map
