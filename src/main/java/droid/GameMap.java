@@ -157,7 +157,7 @@ public class GameMap implements Serializable {
 
 	public TileInfo toTileInfo(int x, int y, TileInfo tileInfo) {
 		if (tileInfo == null) tileInfo = new TileInfo();
-		tileInfo.set(getTile(x, y, tileInfo.get()), (ExtendedInfo)map.getExtendedInfo(x, y));
+		tileInfo.set(getTile(x, y, tileInfo.get()), map.getExtendedInfo(x, y));
 		return tileInfo;
 	}
 	
@@ -166,7 +166,7 @@ public class GameMap implements Serializable {
 	public Tile[] getTile(int x, int y, Tile[] ret) {
 		if (ret == null) ret = new Tile[LAYERS];
 		for (int i = 0; i < LAYERS; i++) {
-			ret[i] = (Tile)map.getTile(x, y, i);
+			ret[i] = map.getTile(x, y, i);
 		}
 		return ret;
 	}
@@ -187,7 +187,7 @@ public class GameMap implements Serializable {
 	 * @return The tile at the specified location
 	 */
 	public Tile getTile(int x, int y, int layer) {
-		return (Tile)map.getTile(x, y, layer);
+		return map.getTile(x, y, layer);
 	}
 
 	// ------------------------------------------------------------------
@@ -220,8 +220,8 @@ public class GameMap implements Serializable {
 					ExtendedInfo oldInfo;
 
 					{
-						oldTile = (Tile)map.getTile(x, y, layer);
-						oldInfo = (ExtendedInfo)map.getExtendedInfo(x, y);
+						oldTile = map.getTile(x, y, layer);
+						oldInfo = map.getExtendedInfo(x, y);
 					}
 
 					public void doUndo() {
@@ -240,7 +240,7 @@ public class GameMap implements Serializable {
 				});
 			}
 
-			Tile oldTile = (Tile)map.getTile(x, y, layer);
+			Tile oldTile = map.getTile(x, y, layer);
 			// The old tile is notified before the storage changes, and the new tile only after it
 			// has been placed.
 			oldTile.onCleared(this, x, y);
@@ -268,7 +268,7 @@ public class GameMap implements Serializable {
 	// ------------------------------------------------------------------
 
 	public void setAction(int x, int y, Action newAction) {
-		ExtendedInfo info = (ExtendedInfo)map.getExtendedInfo(x, y);
+		ExtendedInfo info = map.getExtendedInfo(x, y);
 		if (info == null) {
 			info = new ExtendedInfo();
 		}
@@ -281,7 +281,7 @@ public class GameMap implements Serializable {
 	// ------------------------------------------------------------------
 
 	public Action getAction(int x, int y) {
-		ExtendedInfo info = (ExtendedInfo)map.getExtendedInfo(x, y);
+		ExtendedInfo info = map.getExtendedInfo(x, y);
 		if (info == null) {
 			return null;
 		}
@@ -303,7 +303,7 @@ public class GameMap implements Serializable {
 					ExtendedInfo oldInfo;
 				
 					{
-						oldInfo = (ExtendedInfo)map.getExtendedInfo(x, y);
+						oldInfo = map.getExtendedInfo(x, y);
 					}
 				
 					public void doUndo() {
@@ -354,7 +354,7 @@ public class GameMap implements Serializable {
 		// check if outside bounds
 		if (!isInBounds(x, y)) return false;
 
-		Tile oldTile = (Tile)map.getTile(x, y, layer);
+		Tile oldTile = map.getTile(x, y, layer);
 
 		// Identity comparison. Redrawing the same tile instance is rejected, so it fires no
 		// callbacks and records no undo.
@@ -363,7 +363,7 @@ public class GameMap implements Serializable {
 		}
 
 		// don't draw items on wall tile
-		if (((Tile)map.getTile(x, y, 0)).isSolid() && layer > 0 && newTile != Tile.getEmptyTile()) {
+		if (map.getTile(x, y, 0).isSolid() && layer > 0 && newTile != Tile.getEmptyTile()) {
 			return false;
 		}
 
@@ -405,13 +405,13 @@ public class GameMap implements Serializable {
 	private void recalculateNeighbours(int x, int y) {
 		// The four orthogonal neighbours on layer 0 are redrawn. Edge coordinates fall outside the
 		// map here, so each result is null-checked.
-		Tile t = (Tile)map.getTile(x, y + 1, 0);
+		Tile t = map.getTile(x, y + 1, 0);
 		if (t != null) t.toMap(this, x, y + 1, false);
-		t = (Tile)map.getTile(x + 1, y, 0);
+		t = map.getTile(x + 1, y, 0);
 		if (t != null) t.toMap(this, x + 1, y, false);
-		t = (Tile)map.getTile(x, y - 1, 0);
+		t = map.getTile(x, y - 1, 0);
 		if (t != null) t.toMap(this, x, y - 1, false);
-		t = (Tile)map.getTile(x - 1, y, 0);
+		t = map.getTile(x - 1, y, 0);
 		if (t != null) t.toMap(this, x - 1, y, false);
 	}
 
@@ -499,9 +499,9 @@ public class GameMap implements Serializable {
 		for (int y = 0; y < clip.getHeight(); y++) {
 			for (int x = 0; x < clip.getWidth(); x++) {
 				for (int l = 0; l < clip.getLayers(); l++) {
-					Tile t = (Tile)clip.getTile(x, y, l);
+					Tile t = clip.getTile(x, y, l);
 					t.toMap(this, x + xx, y + yy, false);
-					ExtendedInfo extendedInfo = (ExtendedInfo)clip.getExtendedInfo(x, y);
+					ExtendedInfo extendedInfo = clip.getExtendedInfo(x, y);
 					if (extendedInfo != null) extendedInfo.onPaste(this, x + xx, y + yy);
 					// This also runs when the clip has no extended info, so pasting clears any
 					// existing info at the target cell.
@@ -659,7 +659,7 @@ public class GameMap implements Serializable {
 		if (wayPoint == null) wayPoint = new Point[MAX_WAYPOINTS];
 		// Moving an existing way point first resets the number stored at its old cell to 0.
 		if (wayPoint[n] != null) {
-			ExtendedInfo oldInfo = (ExtendedInfo)map.getExtendedInfo(wayPoint[n].getX(), wayPoint[n].getY());
+			ExtendedInfo oldInfo = map.getExtendedInfo(wayPoint[n].getX(), wayPoint[n].getY());
 			if (oldInfo!=null) {
 				oldInfo = oldInfo.setWayPoint(0);
 				setExtendedInfo(wayPoint[n].getX(), wayPoint[n].getY(), oldInfo);			
@@ -668,7 +668,7 @@ public class GameMap implements Serializable {
 		
 		wayPoint[n] = new Point(x, y);
 		
-		ExtendedInfo info = (ExtendedInfo)map.getExtendedInfo(x, y);
+		ExtendedInfo info = map.getExtendedInfo(x, y);
 		if (info==null) info = new ExtendedInfo();
 		
 		info = info.setWayPoint(n);
@@ -686,7 +686,7 @@ public class GameMap implements Serializable {
 	// ------------------------------------------------------------------
 
 	public void addTeleport(int destx, int desty, int srcx, int srcy) {
-		ExtendedInfo info = (ExtendedInfo)map.getExtendedInfo(destx, desty);
+		ExtendedInfo info = map.getExtendedInfo(destx, desty);
 		if (info == null) {
 			info = new ExtendedInfo();
 		}
@@ -699,7 +699,7 @@ public class GameMap implements Serializable {
 	// ------------------------------------------------------------------
 
 	public void removeTeleport(int srcx, int srcy) {
-		ExtendedInfo srcInfo = (ExtendedInfo)map.getExtendedInfo(srcx, srcy);
+		ExtendedInfo srcInfo = map.getExtendedInfo(srcx, srcy);
 		if (srcInfo == null) {
 			return;
 		}
@@ -710,7 +710,7 @@ public class GameMap implements Serializable {
 		
 		int destx = action.getDestination().getX();
 		int desty = action.getDestination().getY();
-		ExtendedInfo info = (ExtendedInfo)map.getExtendedInfo(destx, desty);
+		ExtendedInfo info = map.getExtendedInfo(destx, desty);
 		if (info == null) {
 			return;
 		}
