@@ -157,7 +157,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 	public final void revive() {
 		this.sprite = screen.allocateSprite(this);
 		if (sprite == null) {
-			System.out.println(new StringBuffer().append("Run out of sprites to create a ").append(this).toString());
+			System.out.println("Run out of sprites to create a " + this);
 			remove();
 			return;
 		}
@@ -177,7 +177,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 		this.screen = screen;
 		allocateSprite();
 		if (sprite == null) {
-			System.out.println(new StringBuffer().append("Run out of sprites to create a ").append(this).toString());
+			System.out.println("Run out of sprites to create a " + this);
 			remove();
 			return;
 		}
@@ -397,7 +397,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 		try {
 			doTick();
 		} catch (Exception e) {
-			System.err.println(new StringBuffer().append("Error ticking ").append(this).toString());
+			System.err.println("Error ticking " + this);
 			e.printStackTrace(System.err);
 			remove();
 		}
