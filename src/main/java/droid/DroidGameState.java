@@ -187,9 +187,9 @@ public class DroidGameState extends GameState implements MapProcessor {
 		player = new Player();
 		Rectangle testStart = testing ? Player.getSpawnPoint() : null;
 		if (testStart != null) {
-			player.setLocation(testStart.getX() * 32, testStart.getY() * 32);
+			player.setLocation(testStart.getX() * MapRenderer.TILE_SIZE, testStart.getY() * MapRenderer.TILE_SIZE);
 		} else {
-			player.setLocation(map.getStartX() * 32, map.getStartY() * 32);
+			player.setLocation(map.getStartX() * MapRenderer.TILE_SIZE, map.getStartY() * MapRenderer.TILE_SIZE);
 		}
 		player.spawn(screen);
 		SFX.beamIn();
@@ -280,7 +280,7 @@ public class DroidGameState extends GameState implements MapProcessor {
 			return;
 		}
 		Gidrah g = new Gidrah(feature);
-		g.setLocation(tileX * 32, tileY * 32);
+		g.setLocation(tileX * MapRenderer.TILE_SIZE, tileY * MapRenderer.TILE_SIZE);
 		g.spawn(GameScreen.getInstance());
 		totalGidrahs ++;
 	}
@@ -295,7 +295,7 @@ public class DroidGameState extends GameState implements MapProcessor {
 			for (int y = sy - r; y <= sy + r; y ++) {
 				for (int x = sx - r; x <= sx + r; x ++) {
 					if ((Math.abs(x - sx) == r || Math.abs(y - sy) == r) && isFree(x, y)) {
-						g.setLocation(x * 32, y * 32);
+						g.setLocation(x * MapRenderer.TILE_SIZE, y * MapRenderer.TILE_SIZE);
 						g.spawn(GameScreen.getInstance());
 						return;
 					}

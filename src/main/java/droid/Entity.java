@@ -742,7 +742,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 	 */
 	public int getTileX() {
 		// Tile of our centre. For example, mapX 40 with width 16 gives (40 + 8) / 32 = 1.
-		return (getMapX() + getCentreX()) / 32;
+		return (getMapX() + getCentreX()) / MapRenderer.TILE_SIZE;
 	}
 	
 	/**
@@ -750,7 +750,7 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 	 * @return int
 	 */
 	public int getTileY() {
-		return (getMapY() + getCentreY()) / 32;
+		return (getMapY() + getCentreY()) / MapRenderer.TILE_SIZE;
 	}
 	
 	/**
@@ -840,11 +840,11 @@ public abstract class Entity implements Tickable, Serializable, IEntity {
 		while (BRESENHAM.next()) {
 			
 			// Check map
-			int x = BRESENHAM.getX() / 32;
-			int y = BRESENHAM.getY() / 32;
+			int x = BRESENHAM.getX() / MapRenderer.TILE_SIZE;
+			int y = BRESENHAM.getY() / MapRenderer.TILE_SIZE;
 			// Checks layers 0 to 2. A missing tile, such as one off the map, blocks sight the same
 			// as a solid one.
-			for (int z = 0; z < 3; z ++) {
+			for (int z = 0; z < GameMap.LAYERS; z ++) {
 				Tile tile = map.getTile(x, y, z);
 				if (tile == null || tile.isSolid()) {
 					PointPair pp = new PointPair();
