@@ -413,8 +413,8 @@ public class GameScreen extends Screen {
 		gameState.tick();
 
 		Player player = gameState.getPlayer();
-		int mapx = player.getZoomCurrentX() - 144;
-		int mapy = player.getZoomCurrentY() - 144;
+		int mapx = player.getZoomCurrentX() - Entity.SCREEN_OFFSET;
+		int mapy = player.getZoomCurrentY() - Entity.SCREEN_OFFSET;
 		
 		renderer.render(mapx + renderer.getOriginX(), mapy + renderer.getOriginY());
 	
@@ -899,7 +899,7 @@ public class GameScreen extends Screen {
 		// The host always takes slot 0 at RABBITS_X, RABBITS_Y.
 		rabbits.add(0, host);
 		host.spawn();
-		host.setLocation(90, 10);
+		host.setLocation(RABBITS_X, RABBITS_Y);
 	}
 
 	/**
