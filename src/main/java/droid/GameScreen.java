@@ -550,7 +550,7 @@ public class GameScreen extends Screen {
 		if (levelNumber < 9) {
 			// levelNumber counts from 0 and is shown from 1, padded to two digits: 0 shows "01", 8
 			// shows "09", 9 shows "10".
-			levelLabel.setText(new StringBuffer("0").append(String.valueOf(levelNumber + 1)).toString());
+			levelLabel.setText("0" + (levelNumber + 1));
 		} else {
 			levelLabel.setText(String.valueOf(levelNumber + 1));
 		}
@@ -617,8 +617,7 @@ public class GameScreen extends Screen {
 	 * @return int
 	 */
 	public static int getTick() {
-		DroidGameState gameState = Paradroid.getGameState();
-		return gameState.getTick();
+		return Paradroid.getGameState().getTick();
 	}
 
 	/**
@@ -887,7 +886,7 @@ public class GameScreen extends Screen {
 				return Paradroid.getGameState().getPowerupStats();
 			}
 		};
-		ghost.setRabbit((gameState.getShields() * 2) / 2);
+		ghost.setRabbit(gameState.getShields());
 		ghost.setPowerupStats(gameState.getPowerupStats());
 		
 		host = new Rabbit(ghost) {
