@@ -131,20 +131,19 @@ public class HomingBrain extends BrainFeature {
 				int e = pack(x+1, y);
 				int s = pack(x, y-1);
 
-				// Facings: 0 = right, 1 = up, 2 = left, 3 = down
 				GameMap map = Paradroid.getGameState().getMap();
 				// The parent p is skipped, so the search never offers a step straight back to the
 				// tile it came from.
-				if (w != p && check(map, x-1, y, 2))
+				if (w != p && check(map, x-1, y, Facing.WEST))
 					neighbours.add(w);
 
-				if (e != p && check(map, x+1, y, 0))
+				if (e != p && check(map, x+1, y, Facing.EAST))
 					neighbours.add(e);
 
-				if (s != p && check(map, x, y-1, 3))
+				if (s != p && check(map, x, y-1, Facing.SOUTH))
 					neighbours.add(s);
 
-				if (n != p && check(map, x, y+1, 1))
+				if (n != p && check(map, x, y+1, Facing.NORTH))
 					neighbours.add(n);
 
 			}
@@ -374,7 +373,7 @@ public class HomingBrain extends BrainFeature {
 						restart();
 						break;
 					case PathFinderInt.SEARCH_STATE_INVALID:
-						assert false : new StringBuffer().append(this).append(" SEARCH_STATE_INVALID").toString();
+						assert false : this + " SEARCH_STATE_INVALID";
 						return;
 					case PathFinderInt.SEARCH_STATE_SEARCHING:
 						break;
