@@ -52,7 +52,7 @@ interface PathFinderInt {
 	/**
 	 * HomingBrain passes packed start and goal tiles, plus the list it later reads as the path.
 	 */
-	void findPath(int v0, int v1, IntList into);
+	void findPath(int startState, int endState, IntList into);
 
 	int nextStep();
 
