@@ -534,16 +534,16 @@ findReflection:for (int j=0; j<numEntities; j++) {
 				beam.sy = getEntity().getMapY() + getEntity().getCentreY();
 				// The player's beam tracks the current target. A turret's beam points 100 pixels
 				// along its angle. Any other owner sweeps.
-				if (((Object)getEntity()) == Paradroid.getGameState().getPlayer()) {
+				if (getEntity() == Paradroid.getGameState().getPlayer()) {
 					beam.tx = getTargetX();
 					beam.ty = getTargetY();
 				} else if (getEntity() instanceof Turret) {
 					// Point laser at correct angle
 					Turret t = (Turret) getEntity();
 					// Turret angles use 65536 units per turn, so 16384 is a quarter turn, pi/2.
-					double angle = t.getAngle() * Math.PI * 2 / 65536.0;
-					beam.tx = beam.sx + Math.cos(angle) * 100;
-					beam.ty = beam.sy + Math.sin(angle) * 100;
+					double turretAngle = t.getAngle() * Math.PI * 2 / 65536.0;
+					beam.tx = beam.sx + Math.cos(turretAngle) * 100;
+					beam.ty = beam.sy + Math.sin(turretAngle) * 100;
 				} else {
 					// The sweep runs from angle minus sweep degrees to angle plus sweep degrees
 					// over duration ticks, then holds. For example, a sweep of 30 covers 60
