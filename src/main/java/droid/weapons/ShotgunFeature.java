@@ -36,11 +36,11 @@ public class ShotgunFeature extends WeaponFeature {
 			for (int i=0; i<numPellets; i++) {
 				// Each pellet gets a uniform random angle inside a spread of radians centred on
 				// the aim. For example, a spread of 0.4 gives ±0.2.
-				double a2 = angle + Math.random() * spread - spread/2;
+				double pelletAngle = angle + Math.random() * spread - spread/2;
 				// Pellet targets lie 120 pixels out along that angle, which fixes only the
 				// direction each pellet travels.
-				int tx = (int)(entity.getMapX() + entity.getCentreX() + Math.cos(a2) * 120);
-				int ty = (int)(entity.getMapY() + entity.getCentreY() + Math.sin(a2) * 120);
+				int tx = (int)(entity.getMapX() + entity.getCentreX() + Math.cos(pelletAngle) * 120);
+				int ty = (int)(entity.getMapY() + entity.getCentreY() + Math.sin(pelletAngle) * 120);
 				
 				bullet.spawn(
 						GameScreen.getInstance(),
