@@ -131,7 +131,7 @@ public class BlurbScreen extends Screen {
 		rabbits = new ArrayList(Paradroid.getGameState().getRabbits());
 		DroidGameState gameState = Paradroid.getGameState();
 		Gidrah g = new Gidrah(gameState.getHost());
-		g.setRabbit(gameState.getShields() * 2 / 2);
+		g.setRabbit(gameState.getShields());
 		g.setPowerupStats(gameState.getPowerupStats());
 		rabbits.add(0, g);
 		// The host droid is also added to the game state's own list, not just this screen's copy.
