@@ -20,6 +20,6 @@ public interface IFlammable {
 	/**
 	 * Set this on fire
 	 */
-	void burn(int duration, int rate);
+	void burn(int duration, int extraDamage);
 
 }
