@@ -717,7 +717,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	 */
 	public void explosionDamage(Explosion source) {
 		// Explosions always pierce 8 points of armour.
-		damage(source.getDamage(), 8, true);
+		damage(source.getDamage(), Explosion.ARMOUR_PIERCING, true);
 	}
 
 	/**
@@ -870,9 +870,9 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 			--burnTick;
 			// Damage lands whenever the countdown reaches a multiple of 10. One flame hit adds 10
 			// ticks, so it deals exactly one burn hit, on the tick the count reaches 0.
-			if (burnTick % 10 == 0) {
+			if (burnTick % FLAMES_BURN_RATE == 0) {
 				// Damage is 1 + imposed extra damage
-				damage(1 + burnDamage, 10, false);
+				damage(FLAMES_DAMAGE + burnDamage, FLAMES_ARMOUR_PIERCING, false);
 			}
 			if (burnTick == 0) {
 				if (burnEmitter != null) {
