@@ -303,8 +303,7 @@ public class Crate extends PixelBasedEntity implements Explosion, Colored, IFlam
   protected void doSpawn() {
     setLayer(3);    
     setAnimation(feature.getAnimation());
-    ArrayList decs = feature.getDecals();
-    initDecals(decs);
+    initDecals(feature.getDecals());
   }
   
   /**
