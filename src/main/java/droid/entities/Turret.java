@@ -145,8 +145,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 		// Boss turrets go one layer up, so they draw above the boss.
 		setLayer(3 + (boss == null ? 0 : 1));
 		setAnimation(feature.getAppearance());
-		ArrayList decs = feature.getDecals();
-		initDecals(decs);
+		initDecals(feature.getDecals());
 		
 		// Create weapon instance
 		if (feature.getWeapon() != null) {
@@ -182,8 +181,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	protected void doRevive() {
 		setLayer(3 + (boss == null ? 0 : 1));
 		setAnimation(feature.getAppearance());
-		ArrayList decs = feature.getDecals();
-		initDecals(decs);
+		initDecals(feature.getDecals());
 		if (feature.getType() == 1) {
 			// The turret's own sprite and decals are rebuilt on revive, so the stored angle must
 			// be reapplied to both.
@@ -505,7 +503,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 				int x = target.getMapX() + target.getCentreX() - getMapX() - getCentreX();
 				int y = target.getMapY() + target.getCentreY() - getMapY() - getCentreY();
 				
-				double theta = Math.atan2((double) y, (double) x);
+				double theta = Math.atan2(y, x);
 				// Normalise to 0..2π before converting, so the angle matches the unsigned range
 				// that angle and moveToAngle use.
 				if (theta < 0) {
@@ -760,10 +758,9 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 		}
 
 		// Attached turrets can't be transferred
-		boolean result = boss == null && !isRabbit()
+		return boss == null && !isRabbit()
 			&& feature.getPoints() > 0
 			&& Paradroid.getGameState().getMoney() >= getTransferCost();
-		return result;
 	}
 
 	/**
