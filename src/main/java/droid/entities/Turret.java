@@ -254,7 +254,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	}
 
 	/**
-	 * @see droid.Entity#onCollisionWithBullet(droid.Bullet)
+	 * @see droid.Entity#onCollisionWithBullet(droid.entities.Bullet)
 	 */
 	public void onCollisionWithBullet(Bullet bullet) {
 		/**
@@ -817,7 +817,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	}
 
 	/**
-	 * @see droid.IAggressor#getArmourPiercing()
+	 * @see droid.entities.IAggressor#getArmourPiercing()
 	 */
 	public int getArmourPiercing() {
 		if (weapon != null) {
@@ -828,7 +828,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	}
 
 	/**
-	 * @see droid.IAggressor#getDamage()
+	 * @see droid.entities.IAggressor#getDamage()
 	 */
 	public int getDamage() {
 		if (weapon != null) {
@@ -850,7 +850,7 @@ public class Turret extends Entity implements Colored, ITargetable, IAggressor, 
 	}
 
 	/**
-	 * @see droid.IFlammable#burn(int, int)
+	 * @see droid.entities.IFlammable#burn(int, int)
 	 */
 	public void burn(int amount, int extraDamage) {
 		burnTick += amount;
