@@ -374,7 +374,7 @@ class HUD implements Serializable {
 				// variant.
 				if (fx == null) {
 					fx = Game.allocateSound(Res.getEmergencyShield2Sound(), 1f, 1f, this);
-				} else if (fx != null && fx.getBuffer() != Res.getEmergencyShield2Sound()) {
+				} else if (fx.getBuffer() != Res.getEmergencyShield2Sound()) {
 					fx.stop(this);
 					fx = Game.allocateSound(Res.getEmergencyShield2Sound(), 1f, 1f, this);
 				}
@@ -385,7 +385,7 @@ class HUD implements Serializable {
 				sprite.setAnimation(Res.getHudDangerAnimation());
 				if (fx == null) {
 					fx = Game.allocateSound(Res.getEmergencyShieldSound(), 1f, 1f, this);
-				} else if (fx != null && fx.getBuffer() != Res.getEmergencyShieldSound()) {
+				} else if (fx.getBuffer() != Res.getEmergencyShieldSound()) {
 					fx.stop(this);
 					fx = Game.allocateSound(Res.getEmergencyShieldSound(), 1f, 1f, this);
 				}
