@@ -138,14 +138,14 @@ public abstract class PixelBasedEntity extends Entity implements IPixelBasedEnti
 	 * @return true if moved
 	 */
 	private boolean doCalcMove(int ddx, int ddy, boolean check) {
-		// With a zero move dddd is 0, the loop never runs and the result is false.
+		// With a zero move steps is 0, the loop never runs and the result is false.
 		assert ddx != 0 || ddy != 0;
 		
 		// Calculate dx/dy and distance, setup starting coords
-		int dddx = ddx > 0 ? 1 : ddx < 0 ? -1 : 0;
-		int dddy = ddy > 0 ? 1 : ddy < 0 ? -1 : 0;
+		int dirX = ddx > 0 ? 1 : ddx < 0 ? -1 : 0;
+		int dirY = ddy > 0 ? 1 : ddy < 0 ? -1 : 0;
 		// Number of one-pixel steps, e.g. ddx=3, ddy=-2 gives 5 steps.
-		int dddd = Math.abs(ddx) + Math.abs(ddy);
+		int steps = Math.abs(ddx) + Math.abs(ddy);
 		int dist = 0;
 
 		int newX = getMapX();
@@ -174,25 +174,25 @@ public abstract class PixelBasedEntity extends Entity implements IPixelBasedEnti
 		int blockCount = 0; // Counter of how many times we checked collision and it failed.
 		
 		// Stops after two failures in a row. On a diagonal that means both axes are blocked.
-		for (int i = 0; i < dddd && blockCount < 2; i ++) {
+		for (int i = 0; i < steps && blockCount < 2; i ++) {
 			// Get proposed position and facing
-			if (dddx != 0 && dddy != 0) { // check diagonally
+			if (dirX != 0 && dirY != 0) { // check diagonally
 				// Diagonals alternate single-pixel x and y steps, starting with x, whatever the
 				// ratio: ddx=5, ddy=1 gives 6 steps, up to 3 on each axis.
 				if (toggle) {
 					tryX = newX;
-					tryY = newY + dddy;
-					testFacing = Facing.calcFacing(0, dddy, -1);
+					tryY = newY + dirY;
+					testFacing = Facing.calcFacing(0, dirY, -1);
 				} else {
-					tryX = newX + dddx;
+					tryX = newX + dirX;
 					tryY = newY;
-					testFacing = Facing.calcFacing(dddx, 0, -1);
+					testFacing = Facing.calcFacing(dirX, 0, -1);
 				}
 				toggle = !toggle;
 			} else {
-				tryX = newX + dddx;
-				tryY = newY + dddy;
-				testFacing = Facing.calcFacing(dddx, dddy, -1);
+				tryX = newX + dirX;
+				tryY = newY + dirY;
+				testFacing = Facing.calcFacing(dirX, dirY, -1);
 			}
 			
 			// Check walls etc.
@@ -200,10 +200,10 @@ public abstract class PixelBasedEntity extends Entity implements IPixelBasedEnti
 			
 			if (allowShimmy()) {
 				// If we are trying to move straight and we've been blocked, look to see if we can shimmy around
-				if (blocked && (dddx == 0 || dddy == 0)) {
+				if (blocked && (dirX == 0 || dirY == 0)) {
 					// Sideways slipping is only tried for straight moves. A found shimmy replaces
 					// this step with a one-pixel sideways step.
-					checkShimmy(newX, newY, dddx, dddy, nearbyEntities);
+					checkShimmy(newX, newY, dirX, dirY, nearbyEntities);
 					if (shimmy.getX() != 0 || shimmy.getY() != 0) {
 						tryX = newX + shimmy.getX();
 						tryY = newY + shimmy.getY();
@@ -263,17 +263,17 @@ public abstract class PixelBasedEntity extends Entity implements IPixelBasedEnti
 	 * Results go in shimmy, which will remain 0,0 if no shimmy is required.
 	 * @param newX the X position we're moving to - left hand corner
 	 * @param newY the Y position we're moving to - top left hand corner
-	 * @param dddx The X direction we're moving in (1,-1 or 0)
-	 * @param dddy The Y direction we're moving in (1,-1 or 0)
+	 * @param dirX The X direction we're moving in (1,-1 or 0)
+	 * @param dirY The Y direction we're moving in (1,-1 or 0)
 	 * @param entities the collection of entities nearby
 	 */
-	private void checkShimmy(int newX, int newY, int dddx, int dddy, ArrayList entities) {
+	private void checkShimmy(int newX, int newY, int dirX, int dirY, ArrayList entities) {
 		shimmy.setLocation(0, 0);
-		int testFacing = Facing.calcFacing(dddx, dddy, -1);
+		int testFacing = Facing.calcFacing(dirX, dirY, -1);
 		
 		// Find the test position
-		int midTestXDist = dddx == 1 ? width : dddx == -1 ? -1 : width / 2;
-		int midTestYDist = dddy == 1 ? height : dddy == -1 ? -1 : height / 2;
+		int midTestXDist = dirX == 1 ? width : dirX == -1 ? -1 : width / 2;
+		int midTestYDist = dirY == 1 ? height : dirY == -1 ? -1 : height / 2;
 		
 		// Centre shouldn't be blocked
 		if (!checkTileAt(newX + midTestXDist, newY + midTestYDist, testFacing, testFacing, entities))
