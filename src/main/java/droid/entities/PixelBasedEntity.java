@@ -428,8 +428,6 @@ public abstract class PixelBasedEntity extends Entity implements IPixelBasedEnti
 				lastTile[z] = tile;
 				// Staying on the same tile still fires onSteppedOn each move.
 				tile.onSteppedOn(this, heading);
-			} else if (lastTile[z] != null && tile.getClass() == lastTile[z].getClass() && tile.getClass() != lastTile[z].getClass()) {
-				lastTile[z] = tile;
 			} else {
 				// Call on steppedOff
 				if (lastTile[z] != null) lastTile[z].onSteppedOff(this, oldTileX, oldTileY);
