@@ -467,7 +467,7 @@ public class EditorScreen extends Screen implements EditorConstants {
     // The view fills the window, a tile over each edge
     renderer = new MapRenderer(this, Game.getWidth() / 32 + 2, Game.getHeight() / 32 + 2);
     renderer.setOrigin(-32, -32);
-    renderer.setMode(1);
+    renderer.setMode(MapRenderer.MODE_EDIT);
     renderer.setEffectOffset(effectOffset);
     renderer.setColors(LevelColorsFeature.getColors(0).getColors());
 
@@ -586,17 +586,17 @@ public class EditorScreen extends Screen implements EditorConstants {
     }
 
     if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT) && (posX < (map.getWidth() - renderer.getWidth()) * 32)) {
-      posX = Math.min(posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 : 8), (map.getWidth() - renderer.getWidth()) * 32);
+      posX = Math.min(posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getWidth() - renderer.getWidth()) * 32);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_LEFT) && (posX > 0)) {
-      posX = Math.max(posX - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 : 8), 0);
+      posX = Math.max(posX - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), 0);
     }
 
     if (Keyboard.isKeyDown(Keyboard.KEY_UP) && (posY < (map.getHeight() - renderer.getHeight()) * 32)) {
-      posY = Math.min(posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 : 8), (map.getHeight() - renderer.getHeight()) * 32);
+      posY = Math.min(posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getHeight() - renderer.getHeight()) * 32);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_DOWN) && (posY > 0)) {
-      posY = Math.max(posY - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 : 8), 0);
+      posY = Math.max(posY - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), 0);
     }
   }
 
