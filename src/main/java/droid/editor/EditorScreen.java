@@ -269,7 +269,7 @@ public class EditorScreen extends Screen implements EditorConstants {
             setPos(zoomTo.getX() - Game.getWidth() / 2, zoomTo.getY() - Game.getHeight() / 2);
             zoomTo = null;
           } else {
-            setPos(((newMap.getStartX() - 5) * 32), ((newMap.getStartY() - 5) * 32));
+            setPos(((newMap.getStartX() - 5) * MapRenderer.TILE_SIZE), ((newMap.getStartY() - 5) * MapRenderer.TILE_SIZE));
           }
         }
       }
@@ -465,8 +465,8 @@ public class EditorScreen extends Screen implements EditorConstants {
   /* @see net.puppygames.applet.Screen#onOpen() */
   protected void onOpen() {
     // The view fills the window, a tile over each edge
-    renderer = new MapRenderer(this, Game.getWidth() / 32 + 2, Game.getHeight() / 32 + 2);
-    renderer.setOrigin(-32, -32);
+    renderer = new MapRenderer(this, Game.getWidth() / MapRenderer.TILE_SIZE + 2, Game.getHeight() / MapRenderer.TILE_SIZE + 2);
+    renderer.setOrigin(-MapRenderer.TILE_SIZE, -MapRenderer.TILE_SIZE);
     renderer.setMode(MapRenderer.MODE_EDIT);
     renderer.setEffectOffset(effectOffset);
     renderer.setColors(LevelColorsFeature.getColors(0).getColors());
@@ -577,23 +577,23 @@ public class EditorScreen extends Screen implements EditorConstants {
     if (mx == 0 && dx < 0) {
       posX = Math.max(posX + dx, 0);
     } else if (mx == Game.getWidth() - 1 && dx > 0) {
-      posX = Math.min(posX + dx, (map.getWidth() - renderer.getWidth()) * 32);
+      posX = Math.min(posX + dx, (map.getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE);
     }
     if (my == 0 && dy < 0) {
       posY = Math.max(posY + dy, 0);
     } else if (my == Game.getHeight() - 1 && dy > 0) {
-      posY = Math.min(posY + dy, (map.getHeight() - renderer.getHeight()) * 32);
+      posY = Math.min(posY + dy, (map.getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE);
     }
 
-    if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT) && (posX < (map.getWidth() - renderer.getWidth()) * 32)) {
-      posX = Math.min(posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getWidth() - renderer.getWidth()) * 32);
+    if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT) && (posX < (map.getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE)) {
+      posX = Math.min(posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_LEFT) && (posX > 0)) {
       posX = Math.max(posX - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), 0);
     }
 
-    if (Keyboard.isKeyDown(Keyboard.KEY_UP) && (posY < (map.getHeight() - renderer.getHeight()) * 32)) {
-      posY = Math.min(posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getHeight() - renderer.getHeight()) * 32);
+    if (Keyboard.isKeyDown(Keyboard.KEY_UP) && (posY < (map.getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE)) {
+      posY = Math.min(posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), (map.getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_DOWN) && (posY > 0)) {
       posY = Math.max(posY - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? FAST_SCROLL_SPEED : SCROLL_SPEED), 0);
@@ -604,22 +604,22 @@ public class EditorScreen extends Screen implements EditorConstants {
    * Handle scrolling for the minimap screen
    */
   public void handleMinimapScrolling() {
-    if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT) && (posX < (map.getWidth() - renderer.getWidth()) * 32)) {
+    if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT) && (posX < (map.getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE)) {
       posX = Math.min(
-          posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 * renderer.getWidth() : 32),
-          (map.getWidth() - renderer.getWidth()) * 32);
+          posX + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? MapRenderer.TILE_SIZE * renderer.getWidth() : MapRenderer.TILE_SIZE),
+          (map.getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_LEFT) && (posX > 0)) {
-      posX = Math.max(posX - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 * renderer.getWidth() : 32), 0);
+      posX = Math.max(posX - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? MapRenderer.TILE_SIZE * renderer.getWidth() : MapRenderer.TILE_SIZE), 0);
     }
 
-    if (Keyboard.isKeyDown(Keyboard.KEY_UP) && (posY < (map.getHeight() - renderer.getHeight()) * 32)) {
+    if (Keyboard.isKeyDown(Keyboard.KEY_UP) && (posY < (map.getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE)) {
       posY = Math.min(
-          posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 * renderer.getHeight() : 32),
-          (map.getHeight() - renderer.getHeight()) * 32);
+          posY + (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? MapRenderer.TILE_SIZE * renderer.getHeight() : MapRenderer.TILE_SIZE),
+          (map.getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE);
     }
     if (Keyboard.isKeyDown(Keyboard.KEY_DOWN) && (posY > 0)) {
-      posY = Math.max(posY - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? 32 * renderer.getHeight() : 32), 0);
+      posY = Math.max(posY - (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ? MapRenderer.TILE_SIZE * renderer.getHeight() : MapRenderer.TILE_SIZE), 0);
     }
   }
 
@@ -653,10 +653,10 @@ public class EditorScreen extends Screen implements EditorConstants {
           }
         });
 
-        int ox = (Game.getWidth() + 32) / 2;
-        int oy = (Game.getHeight() + 32) / 2;
-        setPos(Math.min(Math.max(0, (destination.getX() * 32) - ox), (getMap().getWidth() - getRenderer().getWidth()) * 32), Math.min(Math.max(0,
-            (destination.getY() * 32) - oy), (getMap().getHeight() - getRenderer().getHeight()) * 32));
+        int ox = (Game.getWidth() + MapRenderer.TILE_SIZE) / 2;
+        int oy = (Game.getHeight() + MapRenderer.TILE_SIZE) / 2;
+        setPos(Math.min(Math.max(0, (destination.getX() * MapRenderer.TILE_SIZE) - ox), (getMap().getWidth() - getRenderer().getWidth()) * MapRenderer.TILE_SIZE), Math.min(Math.max(0,
+            (destination.getY() * MapRenderer.TILE_SIZE) - oy), (getMap().getHeight() - getRenderer().getHeight()) * MapRenderer.TILE_SIZE));
       }
     };
   }
@@ -684,7 +684,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * @return <code>int</code>
    */
   public int mouseXToMapX(int mousex) {
-    return (mousex + posX - renderer.getOriginX()) / 32;
+    return (mousex + posX - renderer.getOriginX()) / MapRenderer.TILE_SIZE;
   }
 
   /**
@@ -694,7 +694,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * @return <code>int</code>
    */
   public int mouseYToMapY(int mousey) {
-    return (mousey + posY - renderer.getOriginY()) / 32;
+    return (mousey + posY - renderer.getOriginY()) / MapRenderer.TILE_SIZE;
   }
 
   /**
@@ -704,7 +704,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * @return <code>int</code>
    */
   public int mapXtoScreenX(int mapx) {
-    return (mapx * 32) - posX + renderer.getOriginX();
+    return (mapx * MapRenderer.TILE_SIZE) - posX + renderer.getOriginX();
   }
 
   /**
@@ -714,7 +714,7 @@ public class EditorScreen extends Screen implements EditorConstants {
    * @return <code>int</code>
    */
   public int mapYtoScreenY(int mapy) {
-    return (mapy * 32) - posY + renderer.getOriginY();
+    return (mapy * MapRenderer.TILE_SIZE) - posY + renderer.getOriginY();
   }
 
   /* @see net.puppygames.applet.Screen#onHover(java.lang.String, boolean) */
@@ -826,8 +826,8 @@ public class EditorScreen extends Screen implements EditorConstants {
   }
 
   public void setPos(int posX, int posY) {
-    this.posX = Math.max(0, Math.min((getMap().getWidth() - renderer.getWidth()) * 32, posX));
-    this.posY = Math.max(0, Math.min((getMap().getHeight() - renderer.getHeight()) * 32, posY));
+    this.posX = Math.max(0, Math.min((getMap().getWidth() - renderer.getWidth()) * MapRenderer.TILE_SIZE, posX));
+    this.posY = Math.max(0, Math.min((getMap().getHeight() - renderer.getHeight()) * MapRenderer.TILE_SIZE, posY));
     effectOffset.setLocation(this.posX, this.posY);
   }
 
