@@ -2,6 +2,7 @@ package droid.editor;
 
 import com.shavenpuppy.jglib.sprites.Sprite;
 
+import droid.MapRenderer;
 import droid.Res;
 import droid.SFX;
 import droid.Tile;
@@ -52,8 +53,8 @@ class TileChooser implements Tickable {
 		this.bounds = bounds;
 
 		// Work out how many tiles fit in
-		tilesWidth = bounds.getWidth()/(32+GAP);
-		tilesHeight = bounds.getHeight()/(32+GAP);
+		tilesWidth = bounds.getWidth()/(MapRenderer.TILE_SIZE+GAP);
+		tilesHeight = bounds.getHeight()/(MapRenderer.TILE_SIZE+GAP);
 		tilesPerPage = tilesWidth*tilesHeight;
 
 		// Get all selectable Tiles that have no TileSet
@@ -196,8 +197,8 @@ class TileChooser implements Tickable {
 					if (isActive()) {
 						int x = t%tilesWidth;
 						int y = t/tilesWidth;
-						int xpos = bounds.getX()+(x*(32+GAP));
-						int ypos = bounds.getY()+(y*(32+GAP))+1;
+						int xpos = bounds.getX()+(x*(MapRenderer.TILE_SIZE+GAP));
+						int ypos = bounds.getY()+(y*(MapRenderer.TILE_SIZE+GAP))+1;
 						selectionSprite.setLocation(xpos, ypos, 0);
 					}
 					break searchPages;
@@ -221,8 +222,8 @@ class TileChooser implements Tickable {
 						if (isActive()) {
 							int x = t%tilesWidth;
 							int y = t/tilesWidth;
-							int xpos = bounds.getX()+(x*(32+GAP));
-							int ypos = bounds.getY()+(y*(32+GAP))+1;
+							int xpos = bounds.getX()+(x*(MapRenderer.TILE_SIZE+GAP));
+							int ypos = bounds.getY()+(y*(MapRenderer.TILE_SIZE+GAP))+1;
 							selectionSprite.setLocation(xpos, ypos, 0);
 						}
 						break searchSets;
@@ -415,11 +416,11 @@ class TileChooser implements Tickable {
 		for (int y=0;y<tilesHeight;y++) {
 			for (int x=0;x<tilesWidth;x++) {
 				Sprite s = screen.allocateSprite(this);
-				s.setLocation(bounds.getX()+(x*(32+GAP)), bounds.getY()+(y*(32+GAP)), 0);
+				s.setLocation(bounds.getX()+(x*(MapRenderer.TILE_SIZE+GAP)), bounds.getY()+(y*(MapRenderer.TILE_SIZE+GAP)), 0);
 				s.setLayer(layer);
 				sprites.add(s);
 				Sprite f = screen.allocateSprite(this);
-				f.setLocation(bounds.getX()+(x*(32+GAP)), bounds.getY()+(y*(32+GAP)), 0);
+				f.setLocation(bounds.getX()+(x*(MapRenderer.TILE_SIZE+GAP)), bounds.getY()+(y*(MapRenderer.TILE_SIZE+GAP)), 0);
 				f.setLayer(layer+1);
 				flags.add(f);
 			}
@@ -485,8 +486,8 @@ class TileChooser implements Tickable {
 		int my = screen.getMouseY();
 		// Integer division truncates toward zero, so an offset of -10 still gives column 0; the
 		// raw offsets are therefore checked for being non-negative separately.
-		int tx = (mx-bounds.getX())/(32+GAP);
-		int ty = (my-bounds.getY())/(32+GAP);
+		int tx = (mx-bounds.getX())/(MapRenderer.TILE_SIZE+GAP);
+		int ty = (my-bounds.getY())/(MapRenderer.TILE_SIZE+GAP);
 		boolean isOverTile = mx-bounds.getX() >= 0 && tx < tilesWidth &&
 							 my-bounds.getY() >= 0 && ty < tilesHeight;
 		if (Mouse.isButtonDown(0)) {
@@ -494,9 +495,9 @@ class TileChooser implements Tickable {
 				return;
 			}
 			if (isOverTile && !waitForRelease) {
-				int sx = tx+(ty*tilesWidth);
-				if (page[currentSet][currentPage][sx] != null) {
-					setSelected(page[currentSet][currentPage][sx]);
+				int slot = tx+(ty*tilesWidth);
+				if (page[currentSet][currentPage][slot] != null) {
+					setSelected(page[currentSet][currentPage][slot]);
 					selectionMade = true;
 					// Keeps isSelectionMade returning false, and the pick from being made again,
 					// until the button is let go.
@@ -508,16 +509,16 @@ class TileChooser implements Tickable {
 			waitForMouse = false;
 			waitForRelease = false;
 			if (isOverTile) {
-				int sx = tx+(ty*tilesWidth);
+				int slot = tx+(ty*tilesWidth);
 				// A new tooltip is made only when the hovered tile changes.
-				if (page[currentSet][currentPage][sx] != null && page[currentSet][currentPage][sx] != lastToolTipTile) {
-					lastToolTipTile = page[currentSet][currentPage][sx];
+				if (page[currentSet][currentPage][slot] != null && page[currentSet][currentPage][slot] != lastToolTipTile) {
+					lastToolTipTile = page[currentSet][currentPage][slot];
 					if (lastToolTip != null) {
 						lastToolTip.remove();
 						lastToolTip = null;
 					}
 					lastToolTip = new LabelEffect(Res.getTinyFont(), lastToolTipTile.getTooltip(), Color.WHITE, Color.RED, 120, 20);
-					lastToolTip.setLocation((tx*(32+GAP))+bounds.getX(), (ty*(32+GAP))+bounds.getY());
+					lastToolTip.setLocation((tx*(MapRenderer.TILE_SIZE+GAP))+bounds.getX(), (ty*(MapRenderer.TILE_SIZE+GAP))+bounds.getY());
 					lastToolTip.spawn(screen);
 				}
 			}
