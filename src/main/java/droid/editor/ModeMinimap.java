@@ -2,6 +2,8 @@ package droid.editor;
 
 import com.shavenpuppy.jglib.opengl.ColorUtil;
 
+import droid.MapRenderer;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -59,8 +61,8 @@ class ModeMinimap extends Mode {
 	 */
 	private void clampMinimapBounds() {
 		// The view position is in pixels at 32 per tile: a posX of 640 is map x 20.
-		int mapx = getPosX() / 32;
-		int mapy = getPosY() / 32;
+		int mapx = getPosX() / MapRenderer.TILE_SIZE;
+		int mapy = getPosY() / MapRenderer.TILE_SIZE;
 		if (mapx < minimapBounds.getX()) {
 			minimapBounds.setX(mapx);
 		} else if (mapx >= minimapBounds.getX() + minimapBounds.getWidth() - getRenderer().getWidth()) {
@@ -151,8 +153,8 @@ class ModeMinimap extends Mode {
 
 		// One grid cell is one screen of tiles: a 640 pixel wide screen gives a line every 20
 		// tiles.
-		int tilesWidth = Game.getWidth() / 32;
-		int tilesHeight = Game.getHeight() / 32;
+		int tilesWidth = Game.getWidth() / MapRenderer.TILE_SIZE;
+		int tilesHeight = Game.getHeight() / MapRenderer.TILE_SIZE;
 
 		GL11.glBegin(GL11.GL_LINES);
 		for (int x = 0; x < getMap().getWidth(); x += tilesWidth) {
@@ -278,7 +280,7 @@ class ModeMinimap extends Mode {
 					int localX = boxX - mmr.getOrigin().getX();
 					int localY = boxY - mmr.getOrigin().getY();
 					if (localX >= 0 && localY >= 0 && localX < mmr.getBounds().getWidth() && localY < mmr.getBounds().getHeight()) {
-						setPos(boxX * 32, boxY * 32);
+						setPos(boxX * MapRenderer.TILE_SIZE, boxY * MapRenderer.TILE_SIZE);
 					}
 
 				} else {
@@ -294,7 +296,7 @@ class ModeMinimap extends Mode {
 						}
 						setMouseWasDown(true);
 						setGrabbed(getEditorScreen().getArea("minimap"));
-						mmr.setAperture(getPosX() / 32, getPosY() / 32);
+						mmr.setAperture(getPosX() / MapRenderer.TILE_SIZE, getPosY() / MapRenderer.TILE_SIZE);
 						return;
 					} else {
 						// A plain click after a shift-drag drops the selection and waits for
@@ -351,7 +353,7 @@ class ModeMinimap extends Mode {
 			setGrabbed(null);
 		}
 
-		mmr.setAperture(getPosX() / 32, getPosY() / 32);
+		mmr.setAperture(getPosX() / MapRenderer.TILE_SIZE, getPosY() / MapRenderer.TILE_SIZE);
 
 	}
 
