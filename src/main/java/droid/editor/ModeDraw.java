@@ -464,9 +464,9 @@ import org.lwjgl.util.Rectangle;
 			final int y0 = mapYtoScreenY(selectionArea.getY());
 			final int y1 = mapYtoScreenY(selectionArea.getY() + selectionArea.getHeight()) - 1;
 
-			// 986895 is 0xF0F0F; shifts 0..7 cut to 16 bits slide 4-on, 4-off dashes one pixel per
-			// step, for example 0x0F0F at shift 0 and 0xF0F0 at shift 4.
-			GL11.glLineStipple(1, (short) (986895 >> (selectTick >> 3)));
+			// Shifts 0..7 cut to 16 bits slide 4-on, 4-off dashes one pixel per step,
+			// for example 0x0F0F at shift 0 and 0xF0F0 at shift 4.
+			GL11.glLineStipple(1, (short) (0xF0F0F >> (selectTick >> 3)));
 
 			GL11.glColor4f(1.0f, 1.0f, 1.0f, 0.25f);
 			GL11.glDisable(GL11.GL_TEXTURE_2D);
