@@ -13,23 +13,23 @@ import org.lwjgl.input.Keyboard;
 	 * Constructor for ModeChoose
 	 */
 	ModeChoose(EditorScreen editorScreen) {
-		super(editorScreen, "info_mode_choose_tile");
+		super(editorScreen, INFO_MODE_CHOOSE);
 	}
 
 	void updateControls() {
 	}
 
 	void init() {
-		setGroupVisible("hud", false);
-		setVisible("id_close", true);
-		setVisible("id_cancel", true);
-		setVisible("id_next", true);
-		setVisible("id_prev", true);
-		setVisible("id_next_set", true);
-		setVisible("id_prev_set", true);
-		setVisible("info_modified", false);
+		setGroupVisible(GROUP_HUD, false);
+		setVisible(ID_CLOSE, true);
+		setVisible(ID_CANCEL, true);
+		setVisible(ID_NEXT, true);
+		setVisible(ID_PREV, true);
+		setVisible(ID_NEXT_SET, true);
+		setVisible(ID_PREV_SET, true);
+		setVisible(INFO_MODIFIED, false);
 		// Applied after the setVisible(true) above, so id_close ends up hidden in this mode.
-		setVisible("id_close", false);
+		setVisible(ID_CLOSE, false);
 		setModifiedVisible(false);
 
 		// The chooser lives only while this mode is active; cleanup() removes it. The map renderer
@@ -47,7 +47,7 @@ import org.lwjgl.input.Keyboard;
 		// Escape or Space cancels; otherwise the mode ends as soon as the chooser reports a
 		// selection.
 		if (Game.wasKeyPressed(Keyboard.KEY_ESCAPE) || Game.wasKeyPressed(Keyboard.KEY_SPACE)) {
-			onClicked("id_cancel");
+			onClicked(ID_CANCEL);
 		} else {
 			if (getTileChooser().isSelectionMade()) {
 				resetMode();
@@ -57,19 +57,19 @@ import org.lwjgl.input.Keyboard;
 
 	void onClicked(String id) {
 		// The checks are not chained with else, but each id matches at most one branch.
-		if (id.equals("id_cancel") || id.equals("id_close")) {
+		if (id.equals(ID_CANCEL) || id.equals(ID_CLOSE)) {
 			resetMode();
 		}
-		if (id.equals("id_prev")) {
+		if (id.equals(ID_PREV)) {
 			getTileChooser().prev();
 		}
-		if (id.equals("id_next")) {
+		if (id.equals(ID_NEXT)) {
 			getTileChooser().next();
 		}
-		if (id.equals("id_prev_set")) {
+		if (id.equals(ID_PREV_SET)) {
 			getTileChooser().prevSet();
 		}
-		if (id.equals("id_next_set")) {
+		if (id.equals(ID_NEXT_SET)) {
 			getTileChooser().nextSet();
 		}
 	}
