@@ -47,29 +47,29 @@ import org.lwjgl.util.Rectangle;
 	 * Constructor for ModeDraw
 	 */
 	ModeDraw(EditorScreen screen) {
-		super(screen, "info_mode_draw");
+		super(screen, INFO_MODE_DRAW);
 	}
 
 	/**
 	 * @see droid.editor.Mode#updateControls()
 	 */
 	void updateControls() {
-		setGroupVisible("hud", isHudVisible());
+		setGroupVisible(GROUP_HUD, isHudVisible());
 		drawSprite.setVisible(isHudVisible());
 		glowSprite.setVisible(isHudVisible());
 
-		setEnabled("id_save", isModified());
-		setEnabled("id_new", true);
-		setEnabled("id_load", true);
-		setEnabled("id_undo", canUndo());
+		setEnabled(ID_SAVE, isModified());
+		setEnabled(ID_NEW, true);
+		setEnabled(ID_LOAD, true);
+		setEnabled(ID_UNDO, canUndo());
 		// Cut and copy need a selection; paste needs a clipboard and a selection, and pastes at
 		// the selection's top-left.
 		canCut = getSelectionArea() != null;
 		canCopy = canCut;
 		canPaste = getClipboard() != null && canCut;
-		setEnabled("id_cut", canCut);
-		setEnabled("id_copy", canCopy);
-		setEnabled("id_paste", canPaste);
+		setEnabled(ID_CUT, canCut);
+		setEnabled(ID_COPY, canCopy);
+		setEnabled(ID_PASTE, canPaste);
 	}
 
 	/*
@@ -80,14 +80,14 @@ import org.lwjgl.util.Rectangle;
 	void init() {
 		super.init();
 
-		setVisible("id_show_hud", true);
-		setVisible("id_minimap", true);
-		setVisible("id_close", true);
-		setVisible("id_cut", true);
-		setVisible("id_copy", true);
-		setVisible("id_paste", true);
-		setVisible("id_close", true);
-		setVisible("id_done", false);
+		setVisible(ID_SHOW_HUD, true);
+		setVisible(ID_MINIMAP, true);
+		setVisible(ID_CLOSE, true);
+		setVisible(ID_CUT, true);
+		setVisible(ID_COPY, true);
+		setVisible(ID_PASTE, true);
+		setVisible(ID_CLOSE, true);
+		setVisible(ID_DONE, false);
 
 		setMouseWasDown(false);
 		// Ignores the mouse until every button is released, so the click that entered this mode
@@ -110,7 +110,7 @@ import org.lwjgl.util.Rectangle;
 		glowSprite.setLayer(10);
 		glowSprite.setAppearance(Res.getSelectionRectangle());
 
-		Rectangle drawSpriteBounds = getAreaBounds("id_choose");
+		Rectangle drawSpriteBounds = getAreaBounds(ID_CHOOSE);
 		drawSprite.setLocation(drawSpriteBounds.getX(), drawSpriteBounds.getY(), 0);
 		drawSprite.setVisible(false);
 		glowSprite.setLocation(drawSpriteBounds.getX(), drawSpriteBounds.getY(), 0);
@@ -131,17 +131,17 @@ import org.lwjgl.util.Rectangle;
 		// Each shortcut returns at once, so that frame does no scrolling or drawing.
 		if (Game.wasKeyPressed(Keyboard.KEY_SPACE)) {
 			// Choose mode
-			onClicked("id_choose");
+			onClicked(ID_CHOOSE);
 			return;
 		}
 		if (Game.wasKeyPressed(Keyboard.KEY_M)) {
 			// Minimap
-			onClicked("id_minimap");
+			onClicked(ID_MINIMAP);
 			return;
 		}
 		if (Game.wasKeyPressed(Keyboard.KEY_ESCAPE)) {
 			// Close editor
-			onClicked("id_close");
+			onClicked(ID_CLOSE);
 			return;
 		}
 
@@ -285,23 +285,23 @@ import org.lwjgl.util.Rectangle;
 	 * @see droid.editor.Mode#onClicked(java.lang.String)
 	 */
 	void onClicked(String id) {
-		if (id.equals("id_show_hud")) {
+		if (id.equals(ID_SHOW_HUD)) {
 			setHudVisible(!isHudVisible());
 			updateControls();
 		}
-		if (id.equals("id_load")) {
+		if (id.equals(ID_LOAD)) {
 			loadMap();
 		}
-		if (id.equals("id_saveas")) {
+		if (id.equals(ID_SAVEAS)) {
 			saveAs(null);
 		}
-		if (id.equals("id_save")) {
+		if (id.equals(ID_SAVE)) {
 			save(null);
 		}
-		if (id.equals("id_choose")) {
+		if (id.equals(ID_CHOOSE)) {
 			setChooseMode();
 		}
-		if (id.equals("test-map")) {
+		if (id.equals(COMMAND_TEST)) {
 			// testMap() runs only after a save when the map is modified, and it does nothing
 			// without a selection.
 			if (isModified()) {
@@ -317,7 +317,7 @@ import org.lwjgl.util.Rectangle;
 				testMap();
 			}
 		}
-		if (id.equals("id_close")) {
+		if (id.equals(ID_CLOSE)) {
 			if (isModified()) {
 				Res.getYesNoCancelDialog().doModal("Exit Editor", "The map has been changed. Do you want to save it before exiting the editor?", new Runnable() {
 					public void run() {
@@ -343,7 +343,7 @@ import org.lwjgl.util.Rectangle;
 				TitleScreen.getInstance().open();
 			}
 		}
-		if (id.equals("id_new")) {
+		if (id.equals(ID_NEW)) {
 			if (isModified()) {
 				Res.getYesNoCancelDialog().doModal("Create New Map", "The current map has been changed. Do you want to save it before creating a new map?", new Runnable() {
 					public void run() {
@@ -369,37 +369,37 @@ import org.lwjgl.util.Rectangle;
 				getEditorScreen().newMap();
 			}
 		}
-		if (id.equals("id_undo")) {
+		if (id.equals(ID_UNDO)) {
 			undo();
 		}
-		if (id.equals("id_minimap")) {
+		if (id.equals(ID_MINIMAP)) {
 			setMinimapMode();
 		}
-		if (id.equals("id_cut")) {
+		if (id.equals(ID_CUT)) {
 			if (canCut) {
 				cut();
 			}
 		}
-		if (id.equals("id_copy")) {
+		if (id.equals(ID_COPY)) {
 			if (canCopy) {
 				copy();
 			}
 		}
-		if (id.equals("id_paste")) {
+		if (id.equals(ID_PASTE)) {
 			if (canPaste) {
 				paste(getSelectionArea().getX(), getSelectionArea().getY());
 			}
 		}
 
-		if (id.startsWith("set-waypoint-")) {
+		if (id.startsWith(COMMAND_SET_WAYPOINT)) {
 			// The suffix must be an integer, or parseInt throws NumberFormatException.
-			int wayPoint = Integer.parseInt(id.substring("set-waypoint-".length()));
+			int wayPoint = Integer.parseInt(id.substring(COMMAND_SET_WAYPOINT.length()));
 			
 			setWayPointMode(wayPoint);
 		}
 
-		if (id.startsWith("goto-waypoint-")) {
-			int wayPoint = Integer.parseInt(id.substring("goto-waypoint-".length()));
+		if (id.startsWith(COMMAND_GOTO_WAYPOINT)) {
+			int wayPoint = Integer.parseInt(id.substring(COMMAND_GOTO_WAYPOINT.length()));
 			
 			ReadablePoint p = getMap().getWayPoint(wayPoint);
 			if (p != null) {
@@ -408,7 +408,7 @@ import org.lwjgl.util.Rectangle;
 			}
 		}
 
-		if (id.equals("replace-tiles")) {
+		if (id.equals(COMMAND_REPLACE_TILES)) {
 			// Only option 2 replaces; options 1 and 3 both do nothing, and no undo action is
 			// recorded.
 			Res.getYesNoCancelDialog().doModal("Replace Walls", new StringBuffer("This action cannot be undone! Are you sure you want to replace current walls with ").append(getTileChooser().getTileSet().getDescription()).append(" walls?").toString(), new Runnable() {
