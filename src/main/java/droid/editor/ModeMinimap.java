@@ -53,7 +53,7 @@ class ModeMinimap extends Mode {
 	 * @param editorScreen
 	 */
 	ModeMinimap(EditorScreen editorScreen) {
-		super(editorScreen, "info_mode_minimap");
+		super(editorScreen, INFO_MODE_MINIMAP);
 	}
 
 	/**
@@ -80,14 +80,14 @@ class ModeMinimap extends Mode {
 	 * Initialise the mode
 	 */
 	void init() {
-		setGroupVisible("hud", false);
+		setGroupVisible(GROUP_HUD, false);
 		setModifiedVisible(false);
 		setMouseWasDown(false);
 
 		mmr = null;
 
-		Rectangle mmaBounds = getAreaBounds("minimap");
-		mmr = new MinimapRenderer(mmaBounds, getAreaLayer("minimap"));
+		Rectangle mmaBounds = getAreaBounds(MINIMAP);
+		mmr = new MinimapRenderer(mmaBounds, getAreaLayer(MINIMAP));
 		// A failed create is only logged; init carries on with the renderer.
 		try {
 			mmr.create();
@@ -122,13 +122,13 @@ class ModeMinimap extends Mode {
 	 */
 	void onClicked(String id) {
 		// Each action runs only while its flag, set by updateControls, allows it.
-		if (id.equals("id_cut") && canCut) {
+		if (id.equals(ID_CUT) && canCut) {
 			cut();
 		}
-		if (id.equals("id_copy") && canCopy) {
+		if (id.equals(ID_COPY) && canCopy) {
 			copy();
 		}
-		if (id.equals("id_paste") && canPaste) {
+		if (id.equals(ID_PASTE) && canPaste) {
 			// Pastes at the selection's top-left cell.
 			paste(getSelectionArea().getX(), getSelectionArea().getY());
 		}
@@ -290,12 +290,12 @@ class ModeMinimap extends Mode {
 						// A first press over another visible, enabled area is left to that area.
 						for (Iterator i = areasUnderMouse.iterator(); i.hasNext(); ) {
 							Area a = (Area) i.next();
-							if (a.isVisible() && a.isEnabled() && a != getEditorScreen().getArea("minimap")) {
+							if (a.isVisible() && a.isEnabled() && a != getEditorScreen().getArea(MINIMAP)) {
 								return;
 							}
 						}
 						setMouseWasDown(true);
-						setGrabbed(getEditorScreen().getArea("minimap"));
+						setGrabbed(getEditorScreen().getArea(MINIMAP));
 						mmr.setAperture(getPosX() / MapRenderer.TILE_SIZE, getPosY() / MapRenderer.TILE_SIZE);
 						return;
 					} else {
@@ -366,9 +366,9 @@ class ModeMinimap extends Mode {
 		// Paste needs both clipboard content and a selection to paste into.
 		canPaste = getClipboard() != null && canCut;
 
-		setEnabled("id_cut", canCut);
-		setEnabled("id_copy", canCopy);
-		setEnabled("id_paste", canPaste);
+		setEnabled(ID_CUT, canCut);
+		setEnabled(ID_COPY, canCopy);
+		setEnabled(ID_PASTE, canPaste);
 
 	}
 
