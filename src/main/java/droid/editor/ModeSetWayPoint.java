@@ -42,7 +42,7 @@ class ModeSetWayPoint extends Mode {
 	 * @param editorScreen
 	 */
 	ModeSetWayPoint(EditorScreen editorScreen) {
-		super(editorScreen, "info_mode_waypoint");
+		super(editorScreen, INFO_MODE_WAYPOINT);
 	}
 
 	/**
@@ -55,8 +55,8 @@ class ModeSetWayPoint extends Mode {
 	 * Initialise the mode
 	 */
 	void init() {
-		setVisible("id_minimap", true);
-		setVisible("id_cancel", true);
+		setVisible(ID_MINIMAP, true);
+		setVisible(ID_CANCEL, true);
 		setModifiedVisible(false);
 
 		mouseWasDown = false;
@@ -101,11 +101,11 @@ class ModeSetWayPoint extends Mode {
 	void tick() {
 
 		if (Game.wasKeyPressed(Keyboard.KEY_M)) {
-			onClicked("id_minimap");
+			onClicked(ID_MINIMAP);
 			return;
 		}
 		if (Game.wasKeyPressed(Keyboard.KEY_ESCAPE)) {
-			onClicked("id_cancel");
+			onClicked(ID_CANCEL);
 			return;
 		}
 		handleScrolling();
@@ -192,14 +192,14 @@ class ModeSetWayPoint extends Mode {
 	 * @param id
 	 */
 	void onClicked(String id) {
-		if (id.equals("id_minimap")) {
+		if (id.equals(ID_MINIMAP)) {
 			setMinimapMode();
 		}
-		if (id.equals("id_cancel")) {
+		if (id.equals(ID_CANCEL)) {
 			setDrawMode();
 		}
 
-		if (id.startsWith("set-waypoint-")) {
+		if (id.startsWith(COMMAND_SET_WAYPOINT)) {
 			// Digits build a number of up to two digits, wayPoint * 10 + digit: 4 then 7 gives 47,
 			// and further digits are ignored once it reaches 10. The key sound plays even if the
 			// digit is then dropped.
@@ -211,7 +211,7 @@ class ModeSetWayPoint extends Mode {
 				}
 
 				// Any suffix after the prefix must parse as an integer, or parseInt throws.
-				int wayPointUnits = Integer.parseInt(id.substring("set-waypoint-".length()));
+				int wayPointUnits = Integer.parseInt(id.substring(COMMAND_SET_WAYPOINT.length()));
 				setWayPoint(wayPoint * 10 + wayPointUnits);
 			}
 		}
