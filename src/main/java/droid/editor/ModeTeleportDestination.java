@@ -39,7 +39,7 @@ class ModeTeleportDestination extends Mode {
 	 * @param editorScreen
 	 */
 	ModeTeleportDestination(EditorScreen editorScreen) {
-		super(editorScreen, "info_mode_teleport_destination");
+		super(editorScreen, INFO_MODE_TELEPORT_DESTINATION);
 	}
 
 	/**
@@ -52,8 +52,8 @@ class ModeTeleportDestination extends Mode {
 	 * Initialise the mode
 	 */
 	void init() {
-		setVisible("id_minimap", true);
-		setVisible("id_cancel", true);
+		setVisible(ID_MINIMAP, true);
+		setVisible(ID_CANCEL, true);
 		setModifiedVisible(false);
 
 		mouseWasDown = false;
@@ -86,11 +86,11 @@ class ModeTeleportDestination extends Mode {
 	void tick() {
 
 		if (Game.wasKeyPressed(Keyboard.KEY_M)) {
-			onClicked("id_minimap");
+			onClicked(ID_MINIMAP);
 			return;
 		}
 		if (Game.wasKeyPressed(Keyboard.KEY_ESCAPE)) {
-			onClicked("id_cancel");
+			onClicked(ID_CANCEL);
 			return;
 		}
 		handleScrolling();
@@ -195,10 +195,10 @@ class ModeTeleportDestination extends Mode {
 	 * @param id
 	 */
 	void onClicked(String id) {
-		if (id.equals("id_minimap")) {
+		if (id.equals(ID_MINIMAP)) {
 			setMinimapMode();
 		}
-		if (id.equals("id_cancel")) {
+		if (id.equals(ID_CANCEL)) {
 			setDrawMode();
 		}
 	}
