@@ -164,7 +164,7 @@ public class EditorScreen extends Screen implements EditorConstants {
   }
 
   private void enableControls() {
-    setVisible("info_modified", modified && modifiedVisible);
+    setVisible(INFO_MODIFIED, modified && modifiedVisible);
 
     if (mode != null) {
       mode.updateControls();
@@ -476,7 +476,7 @@ public class EditorScreen extends Screen implements EditorConstants {
     mousePointer.setLayer(11);
     mousePointer.setImage(Res.getMousePointer());
 
-    Area chooserArea = getArea("id_palette");
+    Area chooserArea = getArea(ID_PALETTE);
     tileChooser = new TileChooser(chooserArea.getLayer(), chooserArea.getBounds());
     setMode(MODE_DRAW);
 
