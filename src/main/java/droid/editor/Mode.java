@@ -251,8 +251,8 @@ import org.lwjgl.util.Rectangle;
 		editorScreen.setTeleportDestinationMode();
 	}
 
-	public void setWayPointMode(int n) {
-		editorScreen.setWayPointMode(n);
+	public void setWayPointMode(int wayPoint) {
+		editorScreen.setWayPointMode(wayPoint);
 	}
 
 	/**
@@ -299,7 +299,7 @@ import org.lwjgl.util.Rectangle;
 	/**
 	 * A control was clicked
 	 */
-	abstract void onClicked(String Id);
+	abstract void onClicked(String id);
 
 	/**
 	 * Render the game screen
